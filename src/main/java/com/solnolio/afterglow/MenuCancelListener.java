@@ -1,0 +1,22 @@
+package com.solnolio.afterglow;
+
+import android.content.DialogInterface;
+
+/**
+ * Backing out of the dialog resumes the paused game.
+ */
+final class MenuCancelListener implements DialogInterface.OnCancelListener
+{
+	private GameActivity activity;
+
+	MenuCancelListener(GameActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialog)
+	{
+		activity.gameView.setPaused(false);
+	}
+}

@@ -1,0 +1,42 @@
+package com.solnolio.afterglow;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.scoreloop.client.android.ui.PostScoreOverlayActivity;
+import com.scoreloop.client.android.ui.ShowResultOverlayActivity;
+
+final class PostScoreClickListener implements DialogInterface.OnClickListener
+{
+	private GameActivity activity;
+
+	PostScoreClickListener(GameActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialogInterface, int which)
+	{
+		switch(which)
+		{
+			// For types 2 and 3 the result overlay comes first and posting is the second choice.
+			// Other types choose between posting and finishing. Request codes 101 and 102 tell the
+			// two overlays apart when they return.
+			case DialogInterface.BUTTON_POSITIVE:
+				if(activity.resultType == 2 || activity.resultType == 3)
+					activity.startActivityForResult(new Intent(activity, ShowResultOverlayActivity.class), 101);
+				else
+					activity.startActivityForResult(new Intent(activity, PostScoreOverlayActivity.class), 102);
+				break;
+			case DialogInterface.BUTTON_NEGATIVE:
+				if(activity.resultType == 2 || activity.resultType == 3)
+					activity.startActivityForResult(new Intent(activity, PostScoreOverlayActivity.class), 102);
+				else
+					activity.finishGame();
+				break;
+			default:
+				break;
+		}
+	}
+}

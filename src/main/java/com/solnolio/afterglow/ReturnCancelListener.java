@@ -1,0 +1,22 @@
+package com.solnolio.afterglow;
+
+import android.content.DialogInterface;
+
+/**
+ * Backing out of the dialog resumes the paused game.
+ */
+final class ReturnCancelListener implements DialogInterface.OnCancelListener
+{
+	private GameActivity activity;
+
+	ReturnCancelListener(GameActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialog)
+	{
+		activity.gameView.setPaused(false);
+	}
+}

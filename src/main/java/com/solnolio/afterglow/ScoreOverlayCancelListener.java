@@ -1,0 +1,27 @@
+package com.solnolio.afterglow;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.scoreloop.client.android.ui.ShowResultOverlayActivity;
+
+final class ScoreOverlayCancelListener implements DialogInterface.OnCancelListener
+{
+	private GameActivity activity;
+
+	ScoreOverlayCancelListener(GameActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onCancel(DialogInterface dialog)
+	{
+		// Result types 2 and 3 still open the result overlay on cancel. Any other type ends the
+		// game.
+		if(activity.resultType == 2 || activity.resultType == 3)
+			activity.startActivityForResult(new Intent(activity, ShowResultOverlayActivity.class), 101);
+		else
+			activity.finishGame();
+	}
+}

@@ -1,0 +1,15 @@
+package com.solnolio.afterglow.gameplay;
+
+/**
+ * Plain data holder whose fields are read and written directly.
+ */
+final class Slot {
+
+    float
+            weight;
+    float
+            offset;
+    boolean
+            active;
+
+}
