@@ -24,7 +24,7 @@ final class ExitDialogClickListener implements DialogInterface.OnClickListener
 				activity.showDialog(5);
 				break;
 			case DialogInterface.BUTTON_POSITIVE:
-				activity.gameView.setPaused(false);
+				activity.gameWorld.setPaused(false);
 				break;
 			default:
 				break;

@@ -27,7 +27,7 @@ public final class GameHandler extends Handler
 			// Loading runs on its own thread. PreloadTask posts message 1 once load returns.
 			case 0:
 				// Load the game data in the background
-				if(activity.gameView.isLoaded() != true)
+				if(activity.gameWorld.isInitialized() != true)
 				{
 					new Thread(new PreloadTask(this)).start();
 				}
@@ -43,16 +43,16 @@ public final class GameHandler extends Handler
 				activity.showDialog(message.arg1);
 				break;
 			case 3:
-				activity.levelText.setText("" + message.arg1);
+				activity.lifeView.setText("" + message.arg1);
 				break;
 			case 4:
-				activity.scoreText.setText("" + message.arg1);
+				activity.rateView.setText("" + message.arg1);
 				break;
 			case 5:
-				activity.livesText.setText("" + message.arg1);
+				activity.scoreView.setText("" + message.arg1);
 				break;
 			case 6:
-				activity.saveProgress();
+				activity.submitScores();
 				break;
 			default:
 				break;

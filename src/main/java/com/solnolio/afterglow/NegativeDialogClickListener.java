@@ -18,7 +18,7 @@ final class NegativeDialogClickListener implements DialogInterface.OnClickListen
 		{
 			// Only the neutral button resumes play. Positive and negative leave the game paused.
 			case DialogInterface.BUTTON_NEUTRAL:
-				activity.gameView.setPaused(false);
+				activity.gameWorld.setPaused(false);
 				break;
 			default:
 				break;

@@ -24,13 +24,13 @@ final class PostScoreClickListener implements DialogInterface.OnClickListener
 			// Other types choose between posting and finishing. Request codes 101 and 102 tell the
 			// two overlays apart when they return.
 			case DialogInterface.BUTTON_POSITIVE:
-				if(activity.resultType == 2 || activity.resultType == 3)
+				if(activity.mode == 2 || activity.mode == 3)
 					activity.startActivityForResult(new Intent(activity, ShowResultOverlayActivity.class), 101);
 				else
 					activity.startActivityForResult(new Intent(activity, PostScoreOverlayActivity.class), 102);
 				break;
 			case DialogInterface.BUTTON_NEGATIVE:
-				if(activity.resultType == 2 || activity.resultType == 3)
+				if(activity.mode == 2 || activity.mode == 3)
 					activity.startActivityForResult(new Intent(activity, PostScoreOverlayActivity.class), 102);
 				else
 					activity.finishGame();

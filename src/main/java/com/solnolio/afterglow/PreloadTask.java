@@ -17,7 +17,7 @@ final class PreloadTask implements Runnable
 	public final void run()
 	{
 		// Load the game data
-		handler.activity.gameView.load(handler.activity);
+		handler.activity.gameWorld.init(handler.activity);
 
 		// Send a message to load the view
 		handler.activity.handler.sendEmptyMessage(1);

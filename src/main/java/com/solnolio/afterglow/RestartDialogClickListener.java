@@ -3,8 +3,8 @@ package com.solnolio.afterglow;
 import android.content.DialogInterface;
 
 /**
- * Negative restarts the level. Positive resumes play without restarting, and other buttons are
- * ignored.
+ * Negative (Quit) finishes the game, or submits the score in a challenge. Positive resumes play,
+ * and other buttons are ignored.
  */
 final class RestartDialogClickListener implements DialogInterface.OnClickListener
 {
@@ -21,10 +21,10 @@ final class RestartDialogClickListener implements DialogInterface.OnClickListene
 		switch(which)
 		{
 			case DialogInterface.BUTTON_NEGATIVE:
-				activity.restartLevel();
+				GameActivity.submitScoresOrFinish(activity);
 				break;
 			case DialogInterface.BUTTON_POSITIVE:
-				activity.gameView.setPaused(false);
+				activity.gameWorld.setPaused(false);
 				break;
 			default:
 				break;

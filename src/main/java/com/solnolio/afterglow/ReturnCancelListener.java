@@ -17,6 +17,6 @@ final class ReturnCancelListener implements DialogInterface.OnCancelListener
 	@Override
 	public final void onCancel(DialogInterface dialog)
 	{
-		activity.gameView.setPaused(false);
+		activity.gameWorld.setPaused(false);
 	}
 }

@@ -35,6 +35,8 @@ public final class Ball extends PhysicsSprite implements RayCastCallback {
             targetId;
     private Fixture
             target;
+    private final Vector2
+            rayEnd = new Vector2();
 
     public Ball(World world) {
         super(world, 0);
@@ -111,7 +113,7 @@ public final class Ball extends PhysicsSprite implements RayCastCallback {
         // Only a ball with vertical speed under 1 gets the unit impulse, giving near-horizontal
         // motion a vertical component.
         if (vy > -1 && vy < 1) {
-            body.applyLinearImpulse(0, (b) ? 1 : -1, x, y);
+            body.applyLinearImpulse(0, (b) ? 1 : -1, x, y, true);
         }
     }
 
@@ -120,17 +122,17 @@ public final class Ball extends PhysicsSprite implements RayCastCallback {
         super.update(dt);
 
         if (attached) {//cast ray straight along the y axis
-            // Vector2.tmp is shared scratch; nothing may touch it between here and rayCast.
-            Vector2.tmp.set(0, screenHeight);
-            Vector2.tmp.add(body.getPosition());
+            // rayEnd is this ball's own scratch vector, set just before rayCast.
+            rayEnd.set(0, screenHeight);
+            rayEnd.add(body.getPosition());
         } else {//cast ray in the direction of the velocity
-            Vector2.tmp.set(body.getLinearVelocity());
+            rayEnd.set(body.getLinearVelocity());
             // A zero velocity stays zero after nor(), which yields a zero-length ray.
-            Vector2.tmp.nor();
-            Vector2.tmp.mul(screenHeight);
-            Vector2.tmp.add(body.getPosition());
+            rayEnd.nor();
+            rayEnd.scl(screenHeight);
+            rayEnd.add(body.getPosition());
         }
-        body.getWorld().rayCast(this, body.getPosition(), Vector2.tmp);
+        body.getWorld().rayCast(this, body.getPosition(), rayEnd);
 
     }
 
@@ -205,10 +207,10 @@ public final class Ball extends PhysicsSprite implements RayCastCallback {
         float current = body.getLinearVelocity().len();
         if (current > launchSpeed + 1 || current < launchSpeed - 1) {
             current = (current + launchSpeed) / 2;
-            body.setLinearVelocity(body.getLinearVelocity().nor().mul(current));
+            body.setLinearVelocity(body.getLinearVelocity().nor().scl(current));
         } else {
             if (current != launchSpeed) {
-                body.setLinearVelocity(body.getLinearVelocity().nor().mul(launchSpeed));
+                body.setLinearVelocity(body.getLinearVelocity().nor().scl(launchSpeed));
             }
         }
     }
@@ -220,7 +222,7 @@ public final class Ball extends PhysicsSprite implements RayCastCallback {
         attached = false;
         float current = body.getLinearVelocity().len();
         current = (current + launchSpeed) / 2;
-        body.setLinearVelocity(body.getLinearVelocity().nor().mul(current));
+        body.setLinearVelocity(body.getLinearVelocity().nor().scl(current));
     }
 
     final boolean isReady() {

@@ -325,7 +325,7 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 						Integer.valueOf(tokenizer.nextToken());
 						pegs = new Platform[pegCount];
 						bricks = new PulsingBlock[brickCount];
-						platform.setVariant(bg);
+						platform.setColorMode(bg);
 						break;
 
 					case 3: {
@@ -724,7 +724,7 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 			}
 		}
 
-		platform.drawWalls();
+		platform.draw();
 
 		switch (mode) {
 		case GAME_MODE_SCATTER:

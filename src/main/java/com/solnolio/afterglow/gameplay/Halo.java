@@ -93,6 +93,12 @@ public final class Halo extends Sprite {
         }
     }
 
+    final void setPhases(int width) {
+        // The four rings are spaced 1 / width apart; 4 gives the constructor's spacing.
+        for (int i = 0; i < 4; i++)
+            phases[i] = i / (float) width;
+    }
+
     final void setTarget(float x, float y) {
         targetX = x;
         targetY = y;
