@@ -32,11 +32,10 @@ final class PurchaseResultListener extends ItemUnlockListener
 				}
 				break;
 			case 1:
-				// Set before the success check, so it happens even when the unlock failed.
-				GameSettings.setTutorialShown(true);
 				// Send a postive notification if the unlock succeeded
 				if(success)
 				{
+					GameSettings.setTutorialShown(true);
 					activity.showNotification(R.string.notification_extra_ball);
 					Toast.makeText(activity.getApplicationContext(), R.string.extra_ball_enabled, Toast.LENGTH_SHORT).show();
 				}

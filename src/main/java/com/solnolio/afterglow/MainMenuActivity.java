@@ -1,0 +1,126 @@
+package com.solnolio.afterglow;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.solnolio.ads.Store;
+import com.solnolio.afterglow.gameplay.LevelProgress;
+import com.solnolio.afterglow.render.GameSettings;
+import com.solnolio.free.afterglow.R;
+
+/**
+ * The launcher: lists the current world's levels and starts the game, the settings and the store.
+ */
+public class MainMenuActivity extends Activity implements AdapterView.OnItemClickListener, View.OnClickListener
+{
+	private static View adView;
+	private LevelListAdapter adapter;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main);
+
+		DisplayMetrics metrics = getResources().getDisplayMetrics();
+		GameSettings.setScreenSize(metrics.widthPixels, metrics.heightPixels);
+		LevelProgress.load(this);
+
+		adapter = new LevelListAdapter(this);
+		ListView list = (ListView) findViewById(R.id.level_list);
+		list.setAdapter(adapter);
+		list.setOnItemClickListener(this);
+
+		findViewById(R.id.next_world).setOnClickListener(this);
+		findViewById(R.id.settings).setOnClickListener(this);
+		findViewById(R.id.remove_ads).setOnClickListener(this);
+		findViewById(R.id.extra_ball).setOnClickListener(this);
+		adView = findViewById(R.id.ad_view);
+	}
+
+	@Override
+	protected void onResume()
+	{
+		super.onResume();
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+		int difficulty = Integer.parseInt(preferences.getString("difficulty", "1"));
+		GameSettings.setMode(difficulty);
+		GameSettings.setSceneIndex(difficulty);
+		GameSettings.setBackground(preferences.getBoolean("background", true));
+		GameSettings.setParticles(preferences.getBoolean("particles", true));
+		GameSettings.setLowDetail(preferences.getBoolean("sound", true));
+		GameSettings.setMuted(preferences.getBoolean("vibration", true));
+		GameSettings.setNoVertexBuffers(!preferences.getBoolean("vertex_buffers", true));
+
+		// a game may have unlocked levels or moved to another world
+		adapter.refresh(true);
+		new Handler().post(new AchievementSyncTask(this));
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
+	{
+		if (LevelProgress.isLevelUnlocked(position))
+		{
+			LevelProgress.setCurrentLevel(position);
+			Intent intent = new Intent(this, GameActivity.class);
+			intent.putExtra("game_mode", 0);
+			startActivity(intent);
+		}
+	}
+
+	@Override
+	public void onClick(View view)
+	{
+		switch (view.getId())
+		{
+			case R.id.next_world:
+				LevelProgress.setCurrentWorld((LevelProgress.getCurrentWorld() + 1) % LevelProgress.getWorldCount());
+				adapter.refresh(true);
+				break;
+			case R.id.settings:
+				startActivity(new Intent(this, SettingsActivity.class));
+				break;
+			case R.id.remove_ads:
+				Store.unlockItem(0, new PurchaseResultListener(this));
+				break;
+			case R.id.extra_ball:
+				Store.unlockItem(1, new PurchaseResultListener(this));
+				break;
+		}
+	}
+
+	void showNotification(int resId)
+	{
+		NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		Notification.Builder builder;
+		if (Build.VERSION.SDK_INT >= 26)
+		{
+			manager.createNotificationChannel(new NotificationChannel("store", getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+			builder = new Notification.Builder(this, "store");
+		}
+		else
+			builder = new Notification.Builder(this);
+		manager.notify(resId, builder.setSmallIcon(R.drawable.ic_dialog).setContentTitle(getString(R.string.app_name))
+				.setContentText(getString(resId)).build());
+	}
+
+	static void removeAdView()
+	{
+		if (adView != null && adView.getParent() != null)
+			((ViewGroup) adView.getParent()).removeView(adView);
+	}
+}
