@@ -93,6 +93,7 @@ public class MainMenuActivityTest
 	{
 		menu.findViewById(R.id.settings).performClick();
 		assertEquals(SettingsActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(6, Robolectric.buildActivity(SettingsActivity.class).setup().get().getPreferenceScreen().getPreferenceCount());
 		assertEquals(1, GameSettings.getMode());
 		assertTrue(GameSettings.isLowDetail() && GameSettings.isMuted() && GameSettings.isBackground());
 		PreferenceManager.getDefaultSharedPreferences(menu).edit().putString("difficulty", "2")
