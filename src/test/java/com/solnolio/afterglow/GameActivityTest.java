@@ -191,7 +191,7 @@ public class GameActivityTest
 			startGame(0);
 			play(100);
 			click(DialogInterface.BUTTON_POSITIVE);
-			play(1200);
+			play(1500);
 			launch(5);
 			stopGame();
 		}
@@ -202,7 +202,7 @@ public class GameActivityTest
 	{
 		startGame(0);
 		click(DialogInterface.BUTTON_POSITIVE);
-		play(1200);
+		play(1500);
 		assertEquals("10", text(R.id.rate_value));
 		launch(5);
 		playUntil(() -> !text(R.id.score_value).equals("0"), 2000);
@@ -218,7 +218,7 @@ public class GameActivityTest
 	{
 		startGame(0);
 		click(DialogInterface.BUTTON_POSITIVE);
-		play(1200);
+		play(1500);
 		loseBall();
 		assertEquals("1", text(R.id.life_value));
 		loseBall();
@@ -252,7 +252,7 @@ public class GameActivityTest
 			GameSettings.setMuted(enabled);
 			startGame(0);
 			click(DialogInterface.BUTTON_POSITIVE);
-			play(1200);
+			play(1500);
 			launch(5);
 			playUntil(() -> !text(R.id.score_value).equals("0"), 2000);
 			android.os.Vibrator vibrator = (android.os.Vibrator) game.getSystemService(android.content.Context.VIBRATOR_SERVICE);
@@ -262,7 +262,7 @@ public class GameActivityTest
 		}
 		startGame(0);
 		click(DialogInterface.BUTTON_POSITIVE);
-		play(1200);
+		play(1500);
 		launch(3);
 		for (int tap = 0; tap < 2; tap++)
 		{
@@ -279,7 +279,7 @@ public class GameActivityTest
 	{
 		startGame(0);
 		click(DialogInterface.BUTTON_POSITIVE);
-		play(1200);
+		play(1500);
 		launch(5);
 		playUntil(() -> dialog().isShowing(), 8000);
 		assertEquals(game.getString(R.string.results), shadowOf(dialog()).getTitle().toString());
@@ -288,7 +288,7 @@ public class GameActivityTest
 		LevelProgress.load(game);
 		assertTrue(LevelProgress.isLevelUnlocked(1));
 		click(DialogInterface.BUTTON_POSITIVE);
-		play(1200);
+		play(1500);
 		launch(2.85f);
 		playUntil(() -> text(R.id.score_value).equals("30"), 3000);
 		assertEquals("30", text(R.id.score_value));
@@ -324,7 +324,7 @@ public class GameActivityTest
 	{
 		startGame(1);
 		click(DialogInterface.BUTTON_POSITIVE);
-		play(1200);
+		play(1500);
 		launch(5);
 		playUntil(() -> dialog().isShowing() && dialog().getButton(DialogInterface.BUTTON_NEGATIVE).getText().equals("Quit"), 8000);
 		assertEquals(game.getString(R.string.results), shadowOf(dialog()).getTitle().toString());
