@@ -16,18 +16,23 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.scoreloop.client.android.ui.ChallengesScreenActivity;
 import com.solnolio.ads.Store;
 import com.solnolio.afterglow.gameplay.LevelProgress;
 import com.solnolio.afterglow.render.GameSettings;
 import com.solnolio.free.afterglow.R;
 
 /**
- * The launcher: lists the current world's levels and starts the game, the settings and the store.
+ * The launcher: lists the current world's levels and starts the game, the challenges, the settings
+ * and the store.
  */
 public class MainMenuActivity extends Activity implements AdapterView.OnItemClickListener, View.OnClickListener
 {
 	private static View adView;
 	private LevelListAdapter adapter;
+	final static int CHALLENGES_ACTIVITY = 103;
+	/** The challenge session chosen on the challenge screen, started once the menu resumes. */
+	private com.scoreloop.client.android.core.c.g challenge;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -45,6 +50,7 @@ public class MainMenuActivity extends Activity implements AdapterView.OnItemClic
 		list.setOnItemClickListener(this);
 
 		findViewById(R.id.next_world).setOnClickListener(this);
+		findViewById(R.id.challenges).setOnClickListener(this);
 		findViewById(R.id.settings).setOnClickListener(this);
 		findViewById(R.id.remove_ads).setOnClickListener(this);
 		findViewById(R.id.extra_ball).setOnClickListener(this);
@@ -64,6 +70,8 @@ public class MainMenuActivity extends Activity implements AdapterView.OnItemClic
 		GameSettings.setLowDetail(preferences.getBoolean("sound", true));
 		GameSettings.setMuted(preferences.getBoolean("vibration", true));
 		GameSettings.setNoVertexBuffers(!preferences.getBoolean("vertex_buffers", true));
+		if (challenge != null)
+			startChallenge();
 
 		// a game may have unlocked levels or moved to another world
 		adapter.refresh(true);
@@ -76,10 +84,44 @@ public class MainMenuActivity extends Activity implements AdapterView.OnItemClic
 		if (LevelProgress.isLevelUnlocked(position))
 		{
 			LevelProgress.setCurrentLevel(position);
-			Intent intent = new Intent(this, GameActivity.class);
-			intent.putExtra("game_mode", 0);
-			startActivity(intent);
+			startGame(0);
 		}
+	}
+
+	private void startGame(int gameMode)
+	{
+		Intent intent = new Intent(this, GameActivity.class);
+		intent.putExtra("game_mode", gameMode);
+		startActivity(intent);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		// onResume follows and applies the settings first, so that an accepted challenge's
+		// difficulty stands
+		if (requestCode == CHALLENGES_ACTIVITY && resultCode == RESULT_OK)
+			challenge = com.scoreloop.client.android.ui.d.a().e();
+	}
+
+	/**
+	 * Saves the difficulty (the game restores it), takes an accepted challenge's difficulty, world
+	 * and level, and hands the session to the game: mode 2 accepts a challenge, mode 3 makes one.
+	 */
+	private void startChallenge()
+	{
+		GameSettings.saveMode();
+		if (challenge.m())
+		{
+			GameSettings.setMode(challenge.e().g());
+			GameSettings.setSceneIndex(challenge.e().g());
+			LevelProgress.setCurrentWorld(challenge.e().h().get("pack"));
+			LevelProgress.setCurrentLevel(challenge.e().h().get("level"));
+		}
+		GameActivity.setScoreloopSession(challenge);
+		startGame(challenge.m() ? 2 : 3);
+		challenge = null;
 	}
 
 	@Override
@@ -90,6 +132,9 @@ public class MainMenuActivity extends Activity implements AdapterView.OnItemClic
 			case R.id.next_world:
 				LevelProgress.setCurrentWorld((LevelProgress.getCurrentWorld() + 1) % LevelProgress.getWorldCount());
 				adapter.refresh(true);
+				break;
+			case R.id.challenges:
+				startActivityForResult(new Intent(this, ChallengesScreenActivity.class), CHALLENGES_ACTIVITY);
 				break;
 			case R.id.settings:
 				startActivity(new Intent(this, SettingsActivity.class));

@@ -11,14 +11,16 @@ import android.content.Intent;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.scoreloop.client.android.core.c.aq;
-import com.scoreloop.client.android.core.c.g;
 import com.scoreloop.client.android.core.e.s;
+import com.scoreloop.client.android.ui.ChallengesScreenActivity;
 import com.scoreloop.client.android.ui.PostScoreOverlayActivity;
 import com.scoreloop.client.android.ui.ShowResultOverlayActivity;
 import com.scoreloop.client.android.ui.d;
@@ -348,37 +350,66 @@ public class GameActivityTest
 		assertTrue(dialog().isShowing());
 	}
 
-	@Test
-	public void acceptedChallengeShowsItsNumberSubmitsOnQuitAndRestoresDifficulty() throws InterruptedException
+	/**
+	 * Starts a challenge game as a user does: the menu's Challenges button, a row of the challenge
+	 * screen, back to the menu, which starts the game.
+	 */
+	private void startChallenge(String row) throws InterruptedException
 	{
-		GameSettings.saveMode();
-		GameSettings.setMode(2);
-		GameActivity.setScoreloopSession(new g(new aq(7)));
-		startGame(2);
-		assertEquals("You are playing challenge 7.\nWorld 1, level 1\nDifficulty: Normal", message());
+		ActivityController<MainMenuActivity> menu = Robolectric.buildActivity(MainMenuActivity.class).setup();
+		menu.get().findViewById(R.id.challenges).performClick();
+		Intent request = shadowOf(menu.get()).getNextStartedActivityForResult().intent;
+		ChallengesScreenActivity screen = Robolectric.buildActivity(ChallengesScreenActivity.class, request).setup().get();
+		ListView list = screen.getListView();
+		for (int position = 0; position < list.getCount(); position++)
+			if (list.getItemAtPosition(position).toString().startsWith(row))
+				list.performItemClick(null, position, position);
+		menu.pause();
+		shadowOf(menu.get()).receiveResult(request, shadowOf(screen).getResultCode(), null);
+		menu.resume();
+		controller = Robolectric.buildActivity(GameActivity.class, shadowOf(menu.get()).getNextStartedActivity()).setup();
+		game = controller.get();
+		playUntil(() -> game.findViewById(R.id.loading).getVisibility() == View.GONE, 5000);
+	}
+
+	/**
+	 * Quits a challenge game from the pause dialog, which submits its score, continues to the
+	 * result screen and returns from it; gives the pause dialog's and the result screen's texts.
+	 */
+	private String quitChallenge()
+	{
 		click(DialogInterface.BUTTON_POSITIVE);
 		game.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(message().startsWith("You are playing challenge 7."));
+		String paused = message();
 		click(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(game.getString(R.string.continuee), dialog().getButton(DialogInterface.BUTTON_POSITIVE).getText());
 		click(DialogInterface.BUTTON_POSITIVE);
 		Intent result = shadowOf(game).getNextStartedActivityForResult().intent;
-		assertEquals(ShowResultOverlayActivity.class.getName(), result.getComponent().getClassName());
+		ViewGroup screen = (ViewGroup) Robolectric.buildActivity(ShowResultOverlayActivity.class, result).setup().get().findViewById(android.R.id.content);
 		shadowOf(game).receiveResult(result, 0, null);
 		assertTrue(game.isFinishing());
-		assertEquals(1, GameSettings.getMode());
+		return paused + "\n" + ((TextView) screen.getChildAt(0)).getText();
 	}
 
 	@Test
-	public void newChallengeKeepsPackAndLevel() throws InterruptedException
+	public void challengesAreMadeFromTheMenuThenAcceptedAtTheirLevelAndDifficulty() throws InterruptedException
 	{
-		g session = new g(null);
-		GameActivity.setScoreloopSession(session);
 		LevelProgress.setCurrentLevel(1);
-		startGame(3);
+		startChallenge("New challenge");
+		assertEquals(3, game.mode);
 		assertEquals("You are playing a challenge.\nWorld 1, level 2\nDifficulty: Normal", message());
-		assertEquals(Integer.valueOf(0), session.b().get("pack"));
-		assertEquals(Integer.valueOf(1), session.b().get("level"));
+		assertEquals("You are playing a challenge.\nWorld 1, level 2\nDifficulty: Normal\nScore: 0\nChallenge 1 made: 0 points", quitChallenge());
+		stopGame();
+
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("difficulty", "0").commit();
+		LevelProgress.setCurrentLevel(0);
+		startChallenge("Challenge 1: 0 points, world 1, level 2");
+		assertEquals(2, game.mode);
+		assertEquals(1, GameSettings.getMode());
+		assertEquals("You are playing challenge 1.\nWorld 1, level 2\nDifficulty: Normal", message());
+		assertEquals("You are playing challenge 1.\nWorld 1, level 2\nDifficulty: Normal\nScore: 0\nChallenge 1 lost: 0 to 0", quitChallenge());
+		assertTrue(s.a().d().isEmpty());
+		assertEquals(0, GameSettings.getMode());
 	}
 }

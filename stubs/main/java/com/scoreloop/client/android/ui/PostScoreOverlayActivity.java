@@ -17,11 +17,15 @@ public class PostScoreOverlayActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		d manager = d.a();
 		TextView view = new TextView(this);
-		view.setText(manager.i == null ? "No score submitted"
-				: "Score " + manager.i.longValue() + "\nMode " + manager.j + "\n" + a[manager.k]);
+		view.setText(this.a(d.a()));
 		view.setOnClickListener(clicked -> this.finish());
 		this.setContentView(view);
+	}
+
+	String a(d manager)
+	{
+		return manager.i == null ? "No score submitted"
+				: "Score " + manager.i.longValue() + "\nMode " + manager.j + "\n" + a[manager.k];
 	}
 }

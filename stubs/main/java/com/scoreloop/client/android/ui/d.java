@@ -1,17 +1,23 @@
 /* Stand-in for the Scoreloop SDK, written for this project from its callers. */
 package com.scoreloop.client.android.ui;
 
+import com.scoreloop.client.android.core.a.al;
 import com.scoreloop.client.android.core.a.ax;
 import com.scoreloop.client.android.core.a.ay;
 import com.scoreloop.client.android.core.a.az;
 import com.scoreloop.client.android.core.c.aj;
 import com.scoreloop.client.android.core.c.an;
+import com.scoreloop.client.android.core.c.g;
+
+import org.json.JSONObject;
 
 /**
  * The one manager, made on the first a() (on the main thread) with a session of this device: it
  * signs the user in and loads the achievements at once, and submits each score through a score
  * controller of its own, telling the observer the result on the main thread. It keeps the last
- * submitted score, its mode and its result (0 until answered) for the overlays.
+ * submitted score, its mode and its result (0 until answered) for the overlays. While a challenge
+ * session is current (the challenge screen's choice), the next score goes to that challenge
+ * instead, the session is forgotten, and the outcome is kept for the result screen.
  */
 public final class d implements com.scoreloop.client.android.core.a.i
 {
@@ -28,6 +34,8 @@ public final class d implements com.scoreloop.client.android.core.a.i
 	Double i;
 	Integer j;
 	int k;
+	private g l;
+	String m;
 
 	public static d a()
 	{
@@ -76,7 +84,23 @@ public final class d implements com.scoreloop.client.android.core.a.i
 		this.i = score;
 		this.j = mode;
 		this.k = 0;
-		new az(this.c, this).a(score, mode);
+		if (this.l != null) {
+			new al(this.c, this).a(this.l, score, mode);
+			this.l = null;
+		}
+		else {
+			new az(this.c, this).a(score, mode);
+		}
+	}
+
+	public final g e()
+	{
+		return this.l;
+	}
+
+	public final void a(g session)
+	{
+		this.l = session;
 	}
 
 	public final void a(f observer)
@@ -89,6 +113,13 @@ public final class d implements com.scoreloop.client.android.core.a.i
 	{
 		if (controller == this.e) {
 			this.h = true;
+		}
+		else if (controller instanceof al) {
+			JSONObject challenge = ((al)controller).b();
+			long score = challenge.optLong("score");
+			this.m = "Challenge " + challenge.optInt("id") + (!challenge.has("won") ? " made: " + score + " points"
+					: (challenge.optBoolean("won") ? " won: " : " lost: ") + score + " to " + challenge.optLong("challenger_score"));
+			this.a(3);
 		}
 		else {
 			this.a(((az)controller).b() ? 1 : 3);

@@ -3,6 +3,7 @@ package com.scoreloop.client.android.core.e;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -11,8 +12,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Keeps users by device, each user's achievement values and the best score of each mode, and
- * answers every request from what it holds. Its log lists each answer as "path status".
+ * Keeps users by device, each user's achievement values, the best score of each mode and the open
+ * challenges (numbered 1, 2, ... until one is accepted and played), and answers every request
+ * from what it holds. Its log lists each answer as "path status".
  */
 public final class s
 {
@@ -28,6 +30,8 @@ public final class s
 	private final Map<String, int[]> f = new HashMap<>();
 	private final Map<Integer, Double> g = new HashMap<>();
 	private final List<String> h = new ArrayList<>();
+	private final Map<Integer, com.scoreloop.client.android.core.c.aq> i = new LinkedHashMap<>();
+	private int j;
 
 	public static s a()
 	{
@@ -45,6 +49,14 @@ public final class s
 	public final List<String> c()
 	{
 		return this.h;
+	}
+
+	/**
+	 * The open challenges, oldest first.
+	 */
+	public final synchronized List<com.scoreloop.client.android.core.c.aq> d()
+	{
+		return new ArrayList<>(this.i.values());
 	}
 
 	public final synchronized c a(String device, String path, JSONObject body) throws JSONException
@@ -99,6 +111,25 @@ public final class s
 				}
 				return new c(200, answer.put("score", new JSONObject().put("score", score)
 						.put("mode", mode).put("beaten", beaten)));
+			}
+			case "challenges/make": {
+				Map<String, Integer> context = new HashMap<>();
+				context.put("pack", body.getInt("context_pack"));
+				context.put("level", body.getInt("context_level"));
+				com.scoreloop.client.android.core.c.aq challenge = new com.scoreloop.client.android.core.c.aq(++this.j,
+						body.getDouble("score"), body.getInt("score_mode"), context);
+				this.i.put(challenge.i(), challenge);
+				return new c(200, answer.put("challenge", new JSONObject().put("id", challenge.i())
+						.put("score", challenge.f())));
+			}
+			case "challenges/settle": {
+				com.scoreloop.client.android.core.c.aq challenge = this.i.remove(body.getInt("challenge_id"));
+				if (challenge == null) {
+					return new c(404, answer);
+				}
+				double score = body.getDouble("score");
+				return new c(200, answer.put("challenge", new JSONObject().put("id", challenge.i()).put("score", score)
+						.put("challenger_score", challenge.f()).put("won", score > challenge.f())));
 			}
 			default: {
 				return new c(400, answer);
