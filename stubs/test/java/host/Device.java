@@ -63,19 +63,19 @@ public class Device
 		Activity activity() { return controller.get(); }
 	}
 
-	/** A text on the screen, and what a tap on it does (null: nothing). */
+	/** A text on the screen, and what a tap and a long press on it do (null: nothing). */
 	private static class Item
 	{
 		String line, text;
-		Runnable tap;
-		Item(String line, String text, Runnable tap) { this.line = line; this.text = text; this.tap = tap; }
+		Runnable tap, hold;
+		Item(String line, String text, Runnable tap, Runnable hold) { this.line = line; this.text = text; this.tap = tap; this.hold = hold; }
 	}
 
 	private final Deque<Entry> stack = new ArrayDeque<>();
 	private final Set<Object> seen = Collections.newSetFromMap(new IdentityHashMap<>());
 	private int toastsSeen;
 	private long downTime;
-	private static final String USAGE = "commands: tap TEXT, down X Y, move X Y, up X Y, back, wait MS, start CLASS [NAME=INT ...]";
+	private static final String USAGE = "commands: tap TEXT, hold TEXT, down X Y, move X Y, up X Y, back, wait MS, start CLASS [NAME=INT ...]";
 
 	@Test
 	public void run() throws Exception
@@ -119,12 +119,14 @@ public class Device
 		switch (name)
 		{
 			case "tap":
+			case "hold":
 				for (Item item : items())
 					if ((item.text + " | ").toLowerCase().startsWith(args.toLowerCase() + " | "))
 					{
-						if (item.tap == null)
-							return "\"" + args + "\" does not answer a tap";
-						item.tap.run();
+						Runnable action = name.equals("tap") ? item.tap : item.hold;
+						if (action == null)
+							return "\"" + args + "\" does not answer a " + (name.equals("tap") ? "tap" : "long press");
+						action.run();
 						return null;
 					}
 				return "no \"" + args + "\" on the screen";
@@ -299,8 +301,10 @@ public class Device
 					if (!item.text.isEmpty())
 						text.append(text.length() > 0 ? " | " : "").append(item.text);
 				int position = i;
+				AdapterView.OnItemLongClickListener longClick = list.getOnItemLongClickListener();
 				items.add(new Item("row: " + text + dim(row), text.toString(),
-						() -> list.performItemClick(row, position, adapter.getItemId(position))));
+						() -> list.performItemClick(row, position, adapter.getItemId(position)),
+						longClick == null ? null : () -> longClick.onItemLongClick(list, row, position, adapter.getItemId(position))));
 			}
 			return items;
 		}
@@ -310,10 +314,11 @@ public class Device
 			String text = textView.getText().toString().replace("\n", " / ");
 			if (view instanceof CompoundButton)
 				text = (text.isEmpty() ? "" : text + " ") + (((CompoundButton) view).isChecked() ? "on" : "off");
+			Runnable hold = view.isLongClickable() ? view::performLongClick : null;
 			if (view instanceof Button && !text.isEmpty())
-				items.add(new Item("[" + text + "]" + dim(view), text, view::performClick));
+				items.add(new Item("[" + text + "]" + dim(view), text, view::performClick, hold));
 			else if (!text.isEmpty() || view.getId() != View.NO_ID)
-				items.add(new Item(name(view) + text + dim(view), text, view.isClickable() ? view::performClick : null));
+				items.add(new Item(name(view) + text + dim(view), text, view.isClickable() ? view::performClick : null, hold));
 		}
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)

@@ -26,7 +26,8 @@ import com.solnolio.free.afterglow.R;
  * The launcher: lists the current world's levels and starts the game, the challenges, the settings
  * and the store.
  */
-public class MainMenuActivity extends Activity implements AdapterView.OnItemClickListener, View.OnClickListener
+public class MainMenuActivity extends Activity implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener,
+		View.OnClickListener
 {
 	private static View adView;
 	private LevelListAdapter adapter;
@@ -48,6 +49,7 @@ public class MainMenuActivity extends Activity implements AdapterView.OnItemClic
 		ListView list = (ListView) findViewById(R.id.level_list);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(this);
+		list.setOnItemLongClickListener(this);
 
 		findViewById(R.id.next_world).setOnClickListener(this);
 		findViewById(R.id.challenges).setOnClickListener(this);
@@ -81,10 +83,25 @@ public class MainMenuActivity extends Activity implements AdapterView.OnItemClic
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
+		startLevel(position, 0);
+	}
+
+	/**
+	 * A long press plays that level alone (game mode 1).
+	 */
+	@Override
+	public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id)
+	{
+		startLevel(position, 1);
+		return true;
+	}
+
+	private void startLevel(int position, int gameMode)
+	{
 		if (LevelProgress.isLevelUnlocked(position))
 		{
 			LevelProgress.setCurrentLevel(position);
-			startGame(0);
+			startGame(gameMode);
 		}
 	}
 

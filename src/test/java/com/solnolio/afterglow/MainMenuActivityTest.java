@@ -80,6 +80,18 @@ public class MainMenuActivityTest
 	}
 
 	@Test
+	public void longPressOnAnUnlockedRowPlaysThatLevelAloneAndOnALockedRowNothing()
+	{
+		ListView list = (ListView) menu.findViewById(R.id.level_list);
+		list.getOnItemLongClickListener().onItemLongClick(list, row(1), 1, 1);
+		assertNull(shadowOf(menu).getNextStartedActivity());
+		list.getOnItemLongClickListener().onItemLongClick(list, row(0), 0, 0);
+		Intent started = shadowOf(menu).getNextStartedActivity();
+		assertEquals(GameActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(1, started.getIntExtra("game_mode", -1));
+	}
+
+	@Test
 	public void worldButtonShowsTheOtherWorldAndWraps()
 	{
 		menu.findViewById(R.id.next_world).performClick();
