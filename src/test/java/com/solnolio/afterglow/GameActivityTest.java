@@ -322,6 +322,39 @@ public class GameActivityTest
 	}
 
 	@Test
+	public void quittingWaitsForTheUpdateOrFrameInProgress() throws Exception
+	{
+		startGame(0);
+		java.lang.reflect.Field field = game.gameThread.getClass().getDeclaredField("eventLock");
+		field.setAccessible(true);
+		Object lock = field.get(game.gameThread);
+		java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+		java.util.concurrent.atomic.AtomicBoolean destroyed = new java.util.concurrent.atomic.AtomicBoolean();
+		java.util.concurrent.atomic.AtomicBoolean destroyedMeanwhile = new java.util.concurrent.atomic.AtomicBoolean();
+		Thread update = new Thread(() -> {
+			synchronized (lock)
+			{
+				held.countDown();
+				try
+				{
+					Thread.sleep(1000);
+				}
+				catch (InterruptedException e)
+				{
+				}
+				destroyedMeanwhile.set(destroyed.get());
+			}
+		});
+		update.start();
+		held.await();
+		controller.pause().destroy();
+		controller = null;
+		destroyed.set(true);
+		update.join();
+		assertFalse(destroyedMeanwhile.get());
+	}
+
+	@Test
 	public void oneLevelGameEndsWhenTheLevelIsCleared() throws InterruptedException
 	{
 		startGame(1);

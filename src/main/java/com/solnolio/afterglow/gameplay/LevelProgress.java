@@ -28,7 +28,7 @@ public final class LevelProgress {
      */
     public static int getLevelCount(int world) {
         // Needs load to have run first, otherwise levelCounts is null.
-        return world > worldCount ? 0 : levelCounts[world];
+        return world >= worldCount ? 0 : levelCounts[world];
     }
 
     /**
@@ -84,13 +84,13 @@ public final class LevelProgress {
     }
 
     /**
-     * Checks whether the world and level numbers lie within the known counts.
+     * Checks the state of a level
      * @param world The world to check
      * @param level The level to check
-     * @return True if both numbers are within range, false otherwise
+     * @return True if the level exists and is unlocked, false otherwise
      */
     public static boolean isUnlocked(int world, int level) {
-        return ((world <= worldCount) && (level <= levelCounts[world]));
+        return ((world < worldCount) && (level < levelCounts[world]) && unlocked[world][level]);
     }
 
     /**
@@ -98,7 +98,7 @@ public final class LevelProgress {
      * @return The level count
      */
     public static int getCurrentLevelCount() {
-        if (currentWorld>worldCount)
+        if (currentWorld>=worldCount)
             return 0;
         else
             return levelCounts[currentWorld];
@@ -113,7 +113,7 @@ public final class LevelProgress {
     public static boolean isLevelUnlocked(int level) {
         // Reads the current world's flags, so setCurrentWorld must hold a world index that load
         // has filled.
-        if (level>levelCounts[currentWorld])
+        if (level>=levelCounts[currentWorld])
             return false;
         else
             return unlocked[currentWorld][level];

@@ -183,7 +183,6 @@ public final class Platform extends PhysicsSprite {
                 if (pulsing) {
                     GLES10.glScalef(scaleX, scaleY, 1);
                 }
-                GLES10.glScalef(scaleX, scaleY, 1);
                 // The outer quad fades with fadeLevel, while the white inner quad follows alpha.
                 GLES11.glColor4f(red, green, blue, fadeLevel);
                 GLES11.glDrawArrays(GLES10.GL_TRIANGLE_FAN, 16, 4);

@@ -34,8 +34,10 @@ public final class GameThread extends Thread {
 
             // update logic
             synchronized (eventLock) {
-                // Delta is passed in seconds, e.g. 16 ms becomes 0.016.
-                engine.update(deltaTime / 1000F);
+                // Delta is passed in seconds, e.g. 16 ms becomes 0.016. A stopped game is not
+                // updated, as its engine is disposed.
+                if (running)
+                    engine.update(deltaTime / 1000F);
             }
 
             // pause to keep 60 FPS if possible
@@ -89,13 +91,16 @@ public final class GameThread extends Thread {
     }
 
     /**
-     * Clears paused too, so a waiting loop wakes, sees running false and exits.
+     * Clears paused too, so a waiting loop wakes, sees running false and exits. The engine is
+     * disposed under the event lock, so no update, touch or frame uses it meanwhile.
      */
     public final void stopGame() {
         synchronized (pauseLock) {
             paused = false;
-            running = false;
-            engine.dispose();
+            synchronized (eventLock) {
+                running = false;
+                engine.dispose();
+            }
             pauseLock.notify();
         }
     }

@@ -36,4 +36,19 @@ public class LevelProgressTest
 		LevelProgress.setCurrentWorld(0);
 		assertFalse(LevelProgress.isLevelUnlocked(1));
 	}
+
+	@Test
+	public void aWorldOrLevelPastTheCountHasNoLevelsAndIsLocked()
+	{
+		LevelProgress.load(RuntimeEnvironment.getApplication());
+		assertEquals(0, LevelProgress.getLevelCount(2));
+		assertTrue(LevelProgress.isUnlocked(1, 0));
+		assertFalse(LevelProgress.isUnlocked(1, 1));
+		assertFalse(LevelProgress.isUnlocked(1, 2));
+		assertFalse(LevelProgress.isUnlocked(2, 0));
+		LevelProgress.setCurrentWorld(0);
+		assertFalse(LevelProgress.isLevelUnlocked(2));
+		LevelProgress.setCurrentWorld(2);
+		assertEquals(0, LevelProgress.getCurrentLevelCount());
+	}
 }
