@@ -54,8 +54,8 @@ public class GameActivity extends Activity implements com.scoreloop.client.andro
 	//metoda żądająca nazwę trybu gry. / method asking for game mode name.
 	private String getModeName()
 	{
-		// The scene index must lie within the modes string array or this throws.
-		return modes[GameSettings.getSceneIndex()];
+		// The score mode must lie within the modes string array or this throws.
+		return modes[GameSettings.getScoreMode()];
 	}
 
 	public static void setScoreloopSession(com.scoreloop.client.android.core.c.g session) {
@@ -72,8 +72,8 @@ public class GameActivity extends Activity implements com.scoreloop.client.andro
 		Achievements.raiseProgress(8, score);
 		Achievements.raiseProgress(9, score);
 		Double result = (double) score;
-		// This local shadows the mode field and holds the scene index, not the game mode.
-		Integer mode = new Integer(GameSettings.getSceneIndex());
+		// This local shadows the mode field and holds the score mode, not the game mode.
+		Integer mode = new Integer(GameSettings.getScoreMode());
 		com.scoreloop.client.android.ui.d.a().a(result, mode);
 	}
 
@@ -222,8 +222,8 @@ public class GameActivity extends Activity implements com.scoreloop.client.andro
 		}
 
 		lifeView = (TextView) this.findViewById(R.id.life_value);
-		// The life counter starts at 3 once the tutorial was shown, otherwise at 2.
-		if (GameSettings.isTutorialShown())
+		// The life counter starts at 3 once the extra ball was bought, otherwise at 2.
+		if (GameSettings.isExtraBallEnabled())
 			lifeView.setText("3");
 		else
 			lifeView.setText("2");

@@ -66,11 +66,11 @@ public class MainMenuActivity extends Activity implements AdapterView.OnItemClic
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		int difficulty = Integer.parseInt(preferences.getString("difficulty", "1"));
 		GameSettings.setMode(difficulty);
-		GameSettings.setSceneIndex(difficulty);
+		GameSettings.setScoreMode(difficulty);
 		GameSettings.setBackground(preferences.getBoolean("background", true));
 		GameSettings.setParticles(preferences.getBoolean("particles", true));
-		GameSettings.setLowDetail(preferences.getBoolean("sound", true));
-		GameSettings.setMuted(preferences.getBoolean("vibration", true));
+		GameSettings.setSoundEnabled(preferences.getBoolean("sound", true));
+		GameSettings.setVibrationEnabled(preferences.getBoolean("vibration", true));
 		GameSettings.setNoVertexBuffers(!preferences.getBoolean("vertex_buffers", true));
 		if (challenge != null)
 			startChallenge();
@@ -132,7 +132,7 @@ public class MainMenuActivity extends Activity implements AdapterView.OnItemClic
 		if (challenge.m())
 		{
 			GameSettings.setMode(challenge.e().g());
-			GameSettings.setSceneIndex(challenge.e().g());
+			GameSettings.setScoreMode(challenge.e().g());
 			LevelProgress.setCurrentWorld(challenge.e().h().get("pack"));
 			LevelProgress.setCurrentLevel(challenge.e().h().get("level"));
 		}

@@ -35,7 +35,7 @@ final class PurchaseResultListener extends ItemUnlockListener
 				// Send a postive notification if the unlock succeeded
 				if(success)
 				{
-					GameSettings.setTutorialShown(true);
+					GameSettings.setExtraBallEnabled(true);
 					activity.showNotification(R.string.notification_extra_ball);
 					Toast.makeText(activity.getApplicationContext(), R.string.extra_ball_enabled, Toast.LENGTH_SHORT).show();
 				}

@@ -61,11 +61,11 @@ public class GameActivityTest
 		d.a();
 		shadowOf(Looper.getMainLooper()).idle();
 		GameSettings.setMode(1);
-		GameSettings.setSceneIndex(1);
-		GameSettings.setTutorialShown(false);
+		GameSettings.setScoreMode(1);
+		GameSettings.setExtraBallEnabled(false);
 		GameSettings.setNoVertexBuffers(false);
-		GameSettings.setLowDetail(true);
-		GameSettings.setMuted(true);
+		GameSettings.setSoundEnabled(true);
+		GameSettings.setVibrationEnabled(true);
 		GameSettings.setBackground(true);
 		GameSettings.setParticles(true);
 		LevelProgress.load(RuntimeEnvironment.getApplication());
@@ -250,8 +250,8 @@ public class GameActivityTest
 		for (int pass = 0; pass < 2; pass++)
 		{
 			boolean enabled = pass == 1;
-			GameSettings.setLowDetail(enabled);
-			GameSettings.setMuted(enabled);
+			GameSettings.setSoundEnabled(enabled);
+			GameSettings.setVibrationEnabled(enabled);
 			startGame(0);
 			click(DialogInterface.BUTTON_POSITIVE);
 			play(1500);

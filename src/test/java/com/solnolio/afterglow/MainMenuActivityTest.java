@@ -38,7 +38,7 @@ public class MainMenuActivityTest
 	public void startMenu()
 	{
 		LevelProgress.setCurrentWorld(0);
-		GameSettings.setTutorialShown(false);
+		GameSettings.setExtraBallEnabled(false);
 		Store.setPaid(false);
 		controller = Robolectric.buildActivity(MainMenuActivity.class).setup();
 		menu = controller.get();
@@ -107,14 +107,14 @@ public class MainMenuActivityTest
 		assertEquals(SettingsActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(6, Robolectric.buildActivity(SettingsActivity.class).setup().get().getPreferenceScreen().getPreferenceCount());
 		assertEquals(1, GameSettings.getMode());
-		assertTrue(GameSettings.isLowDetail() && GameSettings.isMuted() && GameSettings.isBackground());
+		assertTrue(GameSettings.isSoundEnabled() && GameSettings.isVibrationEnabled() && GameSettings.isBackground());
 		PreferenceManager.getDefaultSharedPreferences(menu).edit().putString("difficulty", "2")
 				.putBoolean("sound", false).putBoolean("vibration", false).putBoolean("background", false)
 				.putBoolean("particles", false).putBoolean("vertex_buffers", false).commit();
 		controller.pause().resume();
 		assertEquals(2, GameSettings.getMode());
-		assertEquals(2, GameSettings.getSceneIndex());
-		assertFalse(GameSettings.isLowDetail() || GameSettings.isMuted() || GameSettings.isBackground() || GameSettings.isParticles());
+		assertEquals(2, GameSettings.getScoreMode());
+		assertFalse(GameSettings.isSoundEnabled() || GameSettings.isVibrationEnabled() || GameSettings.isBackground() || GameSettings.isParticles());
 		assertTrue(GameSettings.isNoVertexBuffers());
 	}
 
@@ -125,7 +125,7 @@ public class MainMenuActivityTest
 		menu.findViewById(R.id.extra_ball).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotNull(menu.findViewById(R.id.ad_view));
-		assertFalse(GameSettings.isTutorialShown());
+		assertFalse(GameSettings.isExtraBallEnabled());
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertEquals(0, shadowOf((NotificationManager) menu.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 	}
@@ -140,7 +140,7 @@ public class MainMenuActivityTest
 		assertEquals(menu.getString(R.string.ads_removed), ShadowToast.getTextOfLatestToast());
 		menu.findViewById(R.id.extra_ball).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(GameSettings.isTutorialShown());
+		assertTrue(GameSettings.isExtraBallEnabled());
 		assertEquals(menu.getString(R.string.extra_ball_enabled), ShadowToast.getTextOfLatestToast());
 		assertEquals(2, shadowOf((NotificationManager) menu.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 	}

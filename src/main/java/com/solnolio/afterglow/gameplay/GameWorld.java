@@ -100,12 +100,12 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 		particlesEnabled = GameSettings.isBackground();
 		pendingMode = GameSettings.getMode();
 		effectsEnabled = GameSettings.isParticles();
-		vibrationEnabled = GameSettings.isMuted();
+		vibrationEnabled = GameSettings.isVibrationEnabled();
 		currentLevel = LevelProgress.getCurrentLevel();
 		previousLevel = currentLevel;
 		bestLevel = LevelProgress.getCurrentWorld();
-		// The player starts with 3 lives if the tutorial was shown, otherwise 2.
-		lives = GameSettings.isTutorialShown() ? 3 : 2;
+		// The player starts with 3 lives if the extra ball was bought, otherwise 2.
+		lives = GameSettings.isExtraBallEnabled() ? 3 : 2;
 		score = 0;
 		scoreStep = 10;
 		mode = GAME_MODE_RESET;

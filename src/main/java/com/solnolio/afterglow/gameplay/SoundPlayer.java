@@ -32,9 +32,9 @@ public final class SoundPlayer {
             priorities[i] = 1;
         }
         
-        // Sound plays only when GameSettings.isLowDetail() returns true; both loadSounds and play
-        // check this flag.
-        soundEnabled = GameSettings.isLowDetail();
+        // Sound plays only when GameSettings.isSoundEnabled() returns true; both loadSounds and
+        // play check this flag.
+        soundEnabled = GameSettings.isSoundEnabled();
     }
 
     /**

@@ -16,13 +16,13 @@ public final class GameSettings {
      * Sorts the two sizes so shortSide <= longSide whatever the orientation, then derives scale
      * from the short side.
      */
-    public static void setScreenSize(int state, int opengl) {
-        if (state > opengl) {
-            shortSide = opengl;
-            longSide = state;
+    public static void setScreenSize(int width, int height) {
+        if (width > height) {
+            shortSide = height;
+            longSide = width;
         } else {
-            shortSide = state;
-            longSide = opengl;
+            shortSide = width;
+            longSide = height;
         }
         if (shortSide == 800) {
             scale = 1f;
@@ -40,12 +40,12 @@ public final class GameSettings {
         return longSide;
     }
 
-    public static void setSceneIndex(int index) {
-        sceneIndex = index;
+    public static void setScoreMode(int mode) {
+        scoreMode = mode;
     }
 
-    public static void setTutorialShown(boolean flag) {
-        tutorialShown = flag;
+    public static void setExtraBallEnabled(boolean flag) {
+        extraBallEnabled = flag;
     }
 
     public static int getShortSide() {
@@ -56,28 +56,28 @@ public final class GameSettings {
         particles = enabled;
     }
 
-    public static int getSceneIndex() {
-        return sceneIndex;
+    public static int getScoreMode() {
+        return scoreMode;
     }
 
     public static void setNoVertexBuffers(boolean enabled) {
         noVertexBuffers = enabled;
     }
 
-    public static void setLowDetail(boolean lowDetail) {
-        GameSettings.lowDetail = lowDetail;
+    public static void setSoundEnabled(boolean soundEnabled) {
+        GameSettings.soundEnabled = soundEnabled;
     }
 
     public static boolean isBackground() {
         return background;
     }
 
-    public static boolean isTutorialShown() {
-        return tutorialShown;
+    public static boolean isExtraBallEnabled() {
+        return extraBallEnabled;
     }
 
-    public static void setMuted(boolean enabled) {
-        muted = enabled;
+    public static void setVibrationEnabled(boolean enabled) {
+        vibrationEnabled = enabled;
     }
 
     public static boolean isParticles() {
@@ -88,12 +88,12 @@ public final class GameSettings {
         return noVertexBuffers;
     }
 
-    public static boolean isLowDetail() {
-        return lowDetail;
+    public static boolean isSoundEnabled() {
+        return soundEnabled;
     }
 
-    public static boolean isMuted() {
-        return muted;
+    public static boolean isVibrationEnabled() {
+        return vibrationEnabled;
     }
 
     /**
@@ -108,7 +108,7 @@ public final class GameSettings {
     }
 
     // Static fields
-    private static int sceneIndex = 0;      // current scene index
+    private static int scoreMode = 0;       // difficulty shown and submitted as the score mode
     private static int mode = 0;            // current mode
     private static int savedMode = 0;       // saved mode for restore
     private static int shortSide = 0;       // screen short side
@@ -117,9 +117,9 @@ public final class GameSettings {
     // Settings
     private static boolean background = false;
     private static boolean particles = false;
-    private static boolean lowDetail = false;
-    private static boolean muted = false;
+    private static boolean soundEnabled = false;
+    private static boolean vibrationEnabled = false;
     private static boolean noVertexBuffers = false;
 
-    private static boolean tutorialShown = false;
+    private static boolean extraBallEnabled = false;
 }

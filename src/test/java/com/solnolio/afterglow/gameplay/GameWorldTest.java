@@ -33,7 +33,7 @@ public class GameWorldTest
 	private void start(int worldIndex, int level, int mode) throws ReflectiveOperationException
 	{
 		GameSettings.setMode(1);
-		GameSettings.setTutorialShown(false);
+		GameSettings.setExtraBallEnabled(false);
 		LevelProgress.load(RuntimeEnvironment.getApplication());
 		LevelProgress.setCurrentWorld(worldIndex);
 		LevelProgress.setCurrentLevel(level);
