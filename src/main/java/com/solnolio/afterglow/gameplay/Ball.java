@@ -68,7 +68,7 @@ public final class Ball extends PhysicsSprite implements RayCastCallback {
     protected final void createBody(World world) {
 
         // Static and recomputed on every body creation.
-        restY = frameDuration - 14.6f + 0.333f;
+        restY = boardHeight - 14.6f + 0.333f;
 
         CircleShape circleShape = new CircleShape();
         circleShape.setRadius(0.2289375f);
@@ -123,13 +123,13 @@ public final class Ball extends PhysicsSprite implements RayCastCallback {
 
         if (attached) {//cast ray straight along the y axis
             // rayEnd is this ball's own scratch vector, set just before rayCast.
-            rayEnd.set(0, screenHeight);
+            rayEnd.set(0, viewHeight);
             rayEnd.add(body.getPosition());
         } else {//cast ray in the direction of the velocity
             rayEnd.set(body.getLinearVelocity());
             // A zero velocity stays zero after nor(), which yields a zero-length ray.
             rayEnd.nor();
-            rayEnd.scl(screenHeight);
+            rayEnd.scl(viewHeight);
             rayEnd.add(body.getPosition());
         }
         body.getWorld().rayCast(this, body.getPosition(), rayEnd);
@@ -234,19 +234,19 @@ public final class Ball extends PhysicsSprite implements RayCastCallback {
      */
     final void reset() {
         attached = true;
-        x = maxSpeed / 2;
+        x = boardWidth / 2;
         y = restY;
         body.setTransform(x, y, 0);
         body.setLinearVelocity(0, 0);
     }
 
     /**
-     * Uses a 0.333 margin beyond [-1, maxSpeed] in x and [-1, frameDuration] in y.
+     * Uses a 0.333 margin beyond [-1, boardWidth] in x and [-1, boardHeight] in y.
      */
     final boolean isOutOfBounds() {
         return y + 0.333f < -1
-                || y - 0.333f > frameDuration
+                || y - 0.333f > boardHeight
                 || x + 0.333f < -1
-                || x - 0.333f > maxSpeed;
+                || x - 0.333f > boardWidth;
     }
 }

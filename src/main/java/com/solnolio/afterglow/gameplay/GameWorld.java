@@ -73,7 +73,7 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 	private Random random;
 	private boolean initialized, paused, demoMode;
 
-	private float viewX, viewY, maxX, spawnY, touchOffset, screenWidth, screenHeight;
+	private float viewWidth, viewHeight, maxX, maxY, touchOffset, screenWidth, screenHeight;
 
 	private boolean particlesEnabled, effectsEnabled, vibrationEnabled;
 
@@ -200,7 +200,7 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 
 	private float toWorldX(float screenX) {
 		// convert X coordinate of touched point to world scale
-		return (screenX * viewX / screenWidth) + touchOffset;
+		return (screenX * viewWidth / screenWidth) + touchOffset;
 	}
 
 	private float currentMultiplier() {
@@ -295,10 +295,10 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 						int type = Integer.valueOf(tokenizer.nextToken());
 						int dye = Integer.valueOf(tokenizer.nextToken());
 						x = Float.valueOf(tokenizer.nextToken());
-						// Level files give y measured from the top; subtracting from spawnY flips
+						// Level files give y measured from the top; subtracting from maxY flips
 						// it into world space, e.g. a file value of 4 becomes 16.666666 - 4 =
 						// 12.67.
-						y = spawnY - Float.valueOf(tokenizer.nextToken());
+						y = maxY - Float.valueOf(tokenizer.nextToken());
 						// The arrays exist only after a type 2 line, so that line must come before
 						// any peg or brick line, and its counts must equal the number of peg and
 						// brick lines that follow.
@@ -311,7 +311,7 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 						int type = Integer.valueOf(tokenizer.nextToken());
 						int dye = Integer.valueOf(tokenizer.nextToken());
 						x = Float.valueOf(tokenizer.nextToken());
-						y = spawnY - Float.valueOf(tokenizer.nextToken());
+						y = maxY - Float.valueOf(tokenizer.nextToken());
 						bricks[brick] = new PulsingBlock(world, type, dye, x, y);
 						brick++;
 						break;
@@ -331,9 +331,9 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 					case 3: {
 						int width = Integer.valueOf(tokenizer.nextToken());
 						float sx = Float.valueOf(tokenizer.nextToken());
-						float sy = spawnY - Float.valueOf(tokenizer.nextToken());
+						float sy = maxY - Float.valueOf(tokenizer.nextToken());
 						float ex = Float.valueOf(tokenizer.nextToken());
-						float ey = spawnY - Float.valueOf(tokenizer.nextToken());
+						float ey = maxY - Float.valueOf(tokenizer.nextToken());
 						rope.setVisible(true);
 						rope.setPhases(width);
 						rope.setPosition(sx, sy);
@@ -569,12 +569,12 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 		}
 	}
 
-	public final void configure(float x, float y, float width, float height, float offset, float ratio) {
-		viewX = x;
-		viewY = y;
+	public final void configure(float viewWidth, float viewHeight, float width, float height, float left, float right) {
+		this.viewWidth = viewWidth;
+		this.viewHeight = viewHeight;
 		maxX = 10.0f;
-		spawnY = 16.666666f;
-		touchOffset = offset;
+		maxY = 16.666666f;
+		touchOffset = left;
 
 		screenWidth = width;
 		screenHeight = height;
@@ -582,7 +582,7 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 		// 1000.
 		flingThreshold = Math.round(500 * (height / 800));
 
-		Sprite.setScreenBounds(x, y, offset, ratio);
+		Sprite.setScreenBounds(viewWidth, viewHeight, left, right);
 	}
 
 	public final void init(Context context) {
@@ -661,7 +661,7 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 
 			// Screen y grows downward; this maps it to world y, e.g. y = 200 on an 800 px screen
 			// gives 600 * 16.67 / 800 = 12.5.
-			hitRings(x, (screenHeight - y) * spawnY / screenHeight, 0.5f, paddle.getColorMode());
+			hitRings(x, (screenHeight - y) * maxY / screenHeight, 0.5f, paddle.getColorMode());
 
 			if (primaryBall.isReady()) {
 				// make sure the paddle can't be moved outside the touchable area

@@ -20,10 +20,10 @@ public final class Halo extends Sprite {
         setColorMode(2);
 
         x = 8.0f;
-        y = frameDuration - 7.0f;
+        y = boardHeight - 7.0f;
 
         targetX = 3.0f;
-        targetY = frameDuration - 1.5f;
+        targetY = boardHeight - 1.5f;
 
         phases = new float[4];
         for (i = 0; i < 4; i++)

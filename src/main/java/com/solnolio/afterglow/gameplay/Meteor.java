@@ -42,31 +42,31 @@ public final class Meteor extends Sprite {
         float speed = 4 + (random.nextFloat() * 4);
         switch (side) {
             case 0://left
-                x = -7.5f + offsetX;//spawn outside
-                // Integer row plus the fraction of screenHeight. nextInt throws unless
-                // screenHeight is at least 1.
-                y = random.nextInt((int) screenHeight) + (screenHeight - (int) screenHeight);
+                x = -7.5f + viewLeft;//spawn outside
+                // Integer row plus the fraction of viewHeight. nextInt throws unless
+                // viewHeight is at least 1.
+                y = random.nextInt((int) viewHeight) + (viewHeight - (int) viewHeight);
                 this.speed = speed;
-                limit = 7.5f + offsetY;
+                limit = 7.5f + viewRight;
                 break;
             case 1://right
-                x = 7.5f + offsetY;//spawn outside
-                y = random.nextInt((int) screenHeight) + (screenHeight - (int) screenHeight);
+                x = 7.5f + viewRight;//spawn outside
+                y = random.nextInt((int) viewHeight) + (viewHeight - (int) viewHeight);
                 this.speed = -speed;
-                limit = -7.5f + offsetX;
+                limit = -7.5f + viewLeft;
                 break;
             case 2://bottom
                 // The +1 lets x reach the full integer width.
-                x = offsetX + random.nextInt((int) screenWidth + 1);
-                y = screenHeight + 7.5f;//spawn outside
+                x = viewLeft + random.nextInt((int) viewWidth + 1);
+                y = viewHeight + 7.5f;//spawn outside
                 this.speed = -speed;
                 limit = -7.5f;
                 break;
             case 3://top
-                x = offsetX + random.nextInt((int) screenWidth + 1);
+                x = viewLeft + random.nextInt((int) viewWidth + 1);
                 y = -7.5f;//spawn outside
                 this.speed = speed;
-                limit = screenHeight + 7.5f;
+                limit = viewHeight + 7.5f;
                 break;
         }
         setColorMode(random.nextInt(4));//randomize color

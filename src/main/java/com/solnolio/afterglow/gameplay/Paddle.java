@@ -46,7 +46,7 @@ public final class Paddle extends PhysicsSprite {
                 new Vector2(-0.875f, -0.125f)
         };
 
-        restY = frameDuration - 15.0f + 1.0f / 4.0f;
+        restY = boardHeight - 15.0f + 1.0f / 4.0f;
 
         ChainShape chain = new ChainShape();
         chain.createChain(vertices);
@@ -54,7 +54,7 @@ public final class Paddle extends PhysicsSprite {
         BodyDef bdef = new BodyDef();
         // Static, so the simulation never moves it; only setTransform changes its position.
         bdef.type = BodyType.StaticBody;
-        bdef.position.x = maxSpeed / 2.0f;
+        bdef.position.x = boardWidth / 2.0f;
         bdef.position.y = restY;
 
         body = world.createBody(bdef);
@@ -161,6 +161,6 @@ public final class Paddle extends PhysicsSprite {
     }
     
     final void resetPosition() {
-        moveTo(maxSpeed / 2.0f, restY);
+        moveTo(boardWidth / 2.0f, restY);
     }
 }

@@ -22,8 +22,8 @@ public final class SlidingHazard extends PhysicsSprite {
 		this.movingUp = up;
 		setColorMode(colorMode);
 		// It starts 0.5 outside the edge it enters from: below 0 when moving up, or above
-		// frameDuration when moving down.
-		moveTo(x, up ? -0.5f : frameDuration + 0.5f);
+		// boardHeight when moving down.
+		moveTo(x, up ? -0.5f : boardHeight + 0.5f);
 		this.lastY = y;
 		this.visible = true;
 		this.distance = 0.0f;
@@ -63,7 +63,7 @@ public final class SlidingHazard extends PhysicsSprite {
 	final void update(float delta) {
 		super.update(delta);
 		// It counts as gone 1.0 past the far edge, but stays visible until every trail has faded.
-		if (movingUp ? (y > frameDuration + 1.0f): (y < -1.0f)) {
+		if (movingUp ? (y > boardHeight + 1.0f): (y < -1.0f)) {
 			// Continua visível enquanto houver trails ativos; sem nenhum, o corpo é desativado
 			visible = false;
 			for (Slot trail: trails) if (trail.active) visible = true;

@@ -18,12 +18,12 @@ public abstract class Sprite
 	boolean visible;
 	protected boolean solid;
 	protected int colorMode;
-	protected static float maxSpeed;
-	protected static float frameDuration;
-	protected static float screenWidth;
-	protected static float screenHeight;
-	protected static float offsetX;
-	protected static float offsetY;
+	protected static float boardWidth;
+	protected static float boardHeight;
+	protected static float viewWidth;
+	protected static float viewHeight;
+	protected static float viewLeft;
+	protected static float viewRight;
 	private static int transitionMode;
 	protected static float fadeLevel;
 	private static boolean fadingIn;
@@ -98,16 +98,16 @@ public abstract class Sprite
 		}
 	}
 
-	static void setScreenBounds(float screenWidth, float screenHeight, float offsetX, float offsetY)
+	static void setScreenBounds(float viewWidth, float viewHeight, float viewLeft, float viewRight)
 	{
-		Sprite.screenWidth = screenWidth;
-		Sprite.screenHeight = screenHeight;
+		Sprite.viewWidth = viewWidth;
+		Sprite.viewHeight = viewHeight;
 		// These two ignore the arguments. WallSprite sizes its body from them, so this must run
 		// before a wall is built.
-		Sprite.maxSpeed = 10.0f;
-		Sprite.frameDuration = 16.666666f;
-		Sprite.offsetX = offsetX;
-		Sprite.offsetY = offsetY;
+		Sprite.boardWidth = 10.0f;
+		Sprite.boardHeight = 16.666666f;
+		Sprite.viewLeft = viewLeft;
+		Sprite.viewRight = viewRight;
 	}
 
 	/**

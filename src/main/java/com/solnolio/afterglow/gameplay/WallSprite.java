@@ -24,10 +24,10 @@ public final class WallSprite extends PhysicsSprite
 	@Override
 	protected final void createBody(World world)
 	{
-		// With maxSpeed 10 and frameDuration 16.666666, the loop spans x 0.25 to 9.75 and y -5 to
+		// With boardWidth 10 and boardHeight 16.666666, the loop spans x 0.25 to 9.75 and y -5 to
 		// about 16.42. It reaches 5 units below y 0.
-		float borderHeight = frameDuration / 2.0f;
-		float borderWidth = maxSpeed / 2.0f;
+		float borderHeight = boardHeight / 2.0f;
+		float borderWidth = boardWidth / 2.0f;
 
 		// Create border fixture for the world
 		Vector2[] vertices=
