@@ -166,17 +166,17 @@ public class GameActivity extends Activity implements com.scoreloop.client.andro
 		// Missing extra defaults to 0; modes above 3 fall through the switch with the flag false.
 		mode = i.getIntExtra("game_mode", 0);
 
-		boolean ch = false;
+		boolean singleLevel = false;
 		// -1 means no challenge id; the dialogs then show the generic challenge text instead of a
 		// number.
 		challengeId = -1;
 		switch (mode)
 		{
 		case 0:
-			ch = false;
+			singleLevel = false;
 			break;
 		case 1:
-			ch = true;
+			singleLevel = true;
 			break;
 		case 2:
 			if (scoreloopSession != null)
@@ -189,7 +189,7 @@ public class GameActivity extends Activity implements com.scoreloop.client.andro
 					} catch (Exception e) {
 						challengeId = -1;
 					}
-					ch = false;
+					singleLevel = false;
 				}
 			}
 			break;
@@ -217,7 +217,7 @@ public class GameActivity extends Activity implements com.scoreloop.client.andro
 			}
 			// Mode 3 always sets the flag, even when the session is null, unlike mode 2 which
 			// leaves it false.
-			ch = true;
+			singleLevel = true;
 			break;
 		}
 
@@ -237,7 +237,7 @@ public class GameActivity extends Activity implements com.scoreloop.client.andro
 
 		handler = new GameHandler(this);
 
-		gameWorld = new GameWorld(this, handler, ch);
+		gameWorld = new GameWorld(this, handler, singleLevel);
 		GameWorld.loadLibraries();
 		
 		// The same lock object goes to both the renderer and the game thread, so they synchronise
@@ -426,7 +426,7 @@ public class GameActivity extends Activity implements com.scoreloop.client.andro
 		}
 		case 2:
 			((AlertDialog) dialog).setMessage(getString(
-					R.string.dialog_results_message_format, gameWorld.getBestLevel()+1, gameWorld.getPreviousLevel()+1, gameWorld
+					R.string.dialog_results_message_format, gameWorld.getPreviousWorld()+1, gameWorld.getPreviousLevel()+1, gameWorld
 							.getScore()));
 			break;
 		case 4:

@@ -32,9 +32,9 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 	// not started yet
 	private static final int GAME_MODE_RESET = 0;
 	// level is being played
-	private static final int GAME_MODE_SCATTER = 1;
+	private static final int GAME_MODE_PLAYING = 1;
 	// level is fading in
-	private static final int GAME_MODE_CASCADE = 2;
+	private static final int GAME_MODE_FADE_IN = 2;
 	// level is cleared and fading out
 	private static final int GAME_MODE_COMPLETE = 3;
 	// switching to the next level
@@ -42,9 +42,9 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 	private static final int GAME_MODE_GAME_OVER = 5;
 
 	/**
-	 * Sound multipliers for successive hits, indexed by comboStep (0..4).
+	 * Sound pitches for successive hits, indexed by comboStep (0..4).
 	 */
-	private static final float[] speedScales = { 1.0f, 1.05f, 1.1f, 1.15f, 1.2f };
+	private static final float[] pitchScales = { 1.0f, 1.05f, 1.1f, 1.15f, 1.2f };
 
 	static {
 		// The Box2D native library must be loaded before any World is created.
@@ -58,11 +58,11 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 	private Ball primaryBall;
 	private Platform[] pegs;
 	private PulsingBlock[] bricks;
-	private Halo rope;
+	private Halo halo;
 	private SlidingHazard shield;
-	private WallSprite platform;
-	private Meteor[] particles;
-	private ParticleSystem[] bumpers;
+	private WallSprite walls;
+	private Meteor[] meteors;
+	private ParticleSystem[] particleSystems;
 	private PulseSprite[] rings;
 
 	private Context context;
@@ -71,11 +71,11 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 	private GestureDetector gestureDetector;
 	private Vibrator vibrator;
 	private Random random;
-	private boolean initialized, paused, demoMode;
+	private boolean initialized, paused, singleLevel;
 
 	private float viewWidth, viewHeight, maxX, maxY, touchOffset, screenWidth, screenHeight;
 
-	private boolean particlesEnabled, effectsEnabled, vibrationEnabled;
+	private boolean meteorsEnabled, effectsEnabled, vibrationEnabled;
 
 	private int mode, pendingMode;
 	private int comboStep, comboCount, comboScore;
@@ -83,13 +83,13 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 	private boolean bonusAwarded;
 	private int flingThreshold;
 
-	private int previousLevel, currentLevel, bestLevel;
+	private int previousLevel, currentLevel, previousWorld;
 	private int lives, score, scoreStep;
 
-	public GameWorld(Context context, GameHandler handler, boolean demo) {
+	public GameWorld(Context context, GameHandler handler, boolean singleLevel) {
 		this.context = context;
 		this.handler = handler;
-		demoMode = demo;
+		this.singleLevel = singleLevel;
 
 		gestureDetector = new GestureDetector(context, this);
 		paused = true;
@@ -97,13 +97,13 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 		random = new Random();
 		initialized = false;
-		particlesEnabled = GameSettings.isBackground();
+		meteorsEnabled = GameSettings.isBackground();
 		pendingMode = GameSettings.getMode();
 		effectsEnabled = GameSettings.isParticles();
 		vibrationEnabled = GameSettings.isVibrationEnabled();
 		currentLevel = LevelProgress.getCurrentLevel();
 		previousLevel = currentLevel;
-		bestLevel = LevelProgress.getCurrentWorld();
+		previousWorld = LevelProgress.getCurrentWorld();
 		// The player starts with 3 lives if the extra ball was bought, otherwise 2.
 		lives = GameSettings.isExtraBallEnabled() ? 3 : 2;
 		score = 0;
@@ -117,7 +117,7 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 		TextureLoader.resetTexture();
 	}
 
-	private void hitRings(float x, float y, float length, int type) {
+	private void hitRings(float x, float y, float length, int color) {
 		if (!effectsEnabled) {
 			return;
 		}
@@ -126,20 +126,20 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 		for (PulseSprite rs : rings) {
 			// A ring that is already running refuses start(), so the effect goes to the first free
 			// one; if all 16 are busy, nothing is shown.
-			if (rs.start(x, y, length, type)) {
+			if (rs.start(x, y, length, color)) {
 				break;
 			}
 		}
 	}
 
-	private void hitBumpers(float x, float y, int type) {
+	private void hitParticles(float x, float y, int color) {
 		if (!effectsEnabled) {
 			return;
 		}
 
 		// stop at the first particle system that could be spawned
-		for (ParticleSystem p : bumpers) {
-			if (p.spawn(x, y, type, random)) {
+		for (ParticleSystem p : particleSystems) {
+			if (p.spawn(x, y, color, random)) {
 				break;
 			}
 		}
@@ -149,10 +149,10 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 		mode = state;
 
 		switch (state) {
-		case GAME_MODE_SCATTER:
+		case GAME_MODE_PLAYING:
 			break;
 
-		case GAME_MODE_CASCADE:
+		case GAME_MODE_FADE_IN:
 			Sprite.setTransitionMode(1);
 			break;
 
@@ -161,26 +161,26 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 			break;
 
 		case GAME_MODE_ADVANCE:
-			if (demoMode) {
+			if (singleLevel) {
 				setState(GAME_MODE_GAME_OVER);
 			} else {
 				previousLevel = currentLevel;
-				bestLevel = LevelProgress.getCurrentWorld();
+				previousWorld = LevelProgress.getCurrentWorld();
 				currentLevel++;
-				int bestWorld = LevelProgress.getCurrentWorld();
+				int nextWorld = LevelProgress.getCurrentWorld();
 
-				// setState(ADVANCE) recurses into setState(GAME_OVER) in demo mode, so mode ends
-				// as GAME_OVER and no level is loaded. Otherwise loadLevel() ends by calling
-				// setState(CASCADE), so mode is CASCADE when this call returns.
-				if (currentLevel >= LevelProgress.getLevelCount(bestWorld)) {
+				// setState(ADVANCE) recurses into setState(GAME_OVER) in single level mode, so mode
+				// ends as GAME_OVER and no level is loaded. Otherwise loadLevel() ends by calling
+				// setState(FADE_IN), so mode is FADE_IN when this call returns.
+				if (currentLevel >= LevelProgress.getLevelCount(nextWorld)) {
 					currentLevel = 0;
-					bestWorld++;
-					if (bestWorld >= LevelProgress.getWorldCount()) {
-						bestWorld = 0;
+					nextWorld++;
+					if (nextWorld >= LevelProgress.getWorldCount()) {
+						nextWorld = 0;
 					}
 				}
 				LevelProgress.setCurrentLevel(currentLevel);
-				LevelProgress.setCurrentWorld(bestWorld);
+				LevelProgress.setCurrentWorld(nextWorld);
 				LevelProgress.unlockCurrent(context);
 				loadLevel();
 				Message msg = handler.obtainMessage(2, 2, 0);
@@ -204,12 +204,12 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 	}
 
 	private float currentMultiplier() {
-		// speedScales has five entries, so comboStep is kept at 4 or below; e.g. comboStep 3 gives
+		// pitchScales has five entries, so comboStep is kept at 4 or below; e.g. comboStep 3 gives
 		// 1.15.
 		if (comboStep > 4) {
 			comboStep = 4;
 		}
-		return speedScales[comboStep];
+		return pitchScales[comboStep];
 	}
 
 	private void resetCombo() {
@@ -273,7 +273,7 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 
 		paddle.resetPosition();
 
-		rope.setVisible(false);
+		halo.setVisible(false);
 		shield.setVisible(false);
 
 		try {
@@ -281,19 +281,19 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 			String line = reader.readLine();
 			StringTokenizer tokenizer;
-			int config, peg = 0, brick = 0;
+			int kind, peg = 0, brick = 0;
 			float x, y;
 
 			while (line != null) {
 				tokenizer = new StringTokenizer(line, " ");
 				if (tokenizer.countTokens() > 1) {
-					config = Integer.valueOf(tokenizer.nextToken());
+					kind = Integer.valueOf(tokenizer.nextToken());
 
-					switch (config) {
+					switch (kind) {
 
 					case 0: {
+						int color = Integer.valueOf(tokenizer.nextToken());
 						int type = Integer.valueOf(tokenizer.nextToken());
-						int dye = Integer.valueOf(tokenizer.nextToken());
 						x = Float.valueOf(tokenizer.nextToken());
 						// Level files give y measured from the top; subtracting from maxY flips
 						// it into world space, e.g. a file value of 4 becomes 16.666666 - 4 =
@@ -302,17 +302,17 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 						// The arrays exist only after a type 2 line, so that line must come before
 						// any peg or brick line, and its counts must equal the number of peg and
 						// brick lines that follow.
-						pegs[peg] = new Platform(world, type, dye, x, y);
+						pegs[peg] = new Platform(world, color, type, x, y);
 						peg++;
 						break;
 					}
 
 					case 1: {
+						int color = Integer.valueOf(tokenizer.nextToken());
 						int type = Integer.valueOf(tokenizer.nextToken());
-						int dye = Integer.valueOf(tokenizer.nextToken());
 						x = Float.valueOf(tokenizer.nextToken());
 						y = maxY - Float.valueOf(tokenizer.nextToken());
-						bricks[brick] = new PulsingBlock(world, type, dye, x, y);
+						bricks[brick] = new PulsingBlock(world, color, type, x, y);
 						brick++;
 						break;
 					}
@@ -325,7 +325,7 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 						Integer.valueOf(tokenizer.nextToken());
 						pegs = new Platform[pegCount];
 						bricks = new PulsingBlock[brickCount];
-						platform.setColorMode(bg);
+						walls.setColorMode(bg);
 						break;
 
 					case 3: {
@@ -334,10 +334,10 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 						float sy = maxY - Float.valueOf(tokenizer.nextToken());
 						float ex = Float.valueOf(tokenizer.nextToken());
 						float ey = maxY - Float.valueOf(tokenizer.nextToken());
-						rope.setVisible(true);
-						rope.setPhases(width);
-						rope.setPosition(sx, sy);
-						rope.setTarget(ex, ey);
+						halo.setVisible(true);
+						halo.setPhases(width);
+						halo.setPosition(sx, sy);
+						halo.setTarget(ex, ey);
 						break;
 					}
 					}
@@ -352,7 +352,7 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 
 		System.gc();
 
-		setState(GAME_MODE_CASCADE);
+		setState(GAME_MODE_FADE_IN);
 
 		resetCombo();
 	}
@@ -370,18 +370,18 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 
 		int n;
 
-		if (particlesEnabled) {
-			for (Meteor c : particles) {
+		if (meteorsEnabled) {
+			for (Meteor c : meteors) {
 				c.update(delta);
 			}
 		}
 
 		switch (mode) {
-		case GAME_MODE_SCATTER:
+		case GAME_MODE_PLAYING:
 			world.step(delta, 4, 4);
 			Sprite.updateFade(delta);
-			if (rope.visible) {
-				rope.update(delta);
+			if (halo.visible) {
+				halo.update(delta);
 			}
 			if (shield.visible) {
 				shield.update(delta);
@@ -424,14 +424,14 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 				}
 
 				// check if halo was hit by any ball
-				if (rope.visible && rope.isHit(b.getX(), b.getY())) {
+				if (halo.visible && halo.isHit(b.getX(), b.getY())) {
 					soundPlayer.play(2);
 
-					float x = rope.getTargetX();
-					float y = rope.getTargetY();
+					float x = halo.getTargetX();
+					float y = halo.getTargetY();
 					b.moveTo(x, y);
-					hitRings(x, y, 0.5f, rope.getColorMode());
-					rope.activate();
+					hitRings(x, y, 0.5f, halo.getColorMode());
+					halo.activate();
 				}
 
 				// check if the ball is out of bounds
@@ -510,18 +510,18 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 				for (PulseSprite rs : rings) {
 					rs.advance(delta);
 				}
-				for (ParticleSystem ps : bumpers) {
+				for (ParticleSystem ps : particleSystems) {
 					if (ps.active) {
 						ps.advance(delta);
 					}
 				}
 			}
-			platform.update(delta);
+			walls.update(delta);
 			break;
 
 		case GAME_MODE_COMPLETE:
-			if (rope.visible) {
-				rope.update(delta);
+			if (halo.visible) {
+				halo.update(delta);
 			}
 			if (shield.visible) {
 				shield.update(delta);
@@ -538,7 +538,7 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 						finished = false;
 					}
 				}
-				for (ParticleSystem ps : bumpers) {
+				for (ParticleSystem ps : particleSystems) {
 					if (ps.active) {
 						ps.advance(delta);
 						finished = false;
@@ -555,12 +555,12 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 
 			break;
 
-		case GAME_MODE_CASCADE:
-			if (rope.visible) {
-				rope.update(delta);
+		case GAME_MODE_FADE_IN:
+			if (halo.visible) {
+				halo.update(delta);
 			}
 			if (Sprite.updateTransition(delta)) {
-				setState(GAME_MODE_SCATTER);
+				setState(GAME_MODE_PLAYING);
 			}
 			break;
 
@@ -586,7 +586,7 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 	}
 
 	public final void init(Context context) {
-		particlesEnabled = GameSettings.isBackground();
+		meteorsEnabled = GameSettings.isBackground();
 		effectsEnabled = GameSettings.isParticles();
 		soundPlayer.loadSounds(context);
 		// Zero gravity: balls move only by launch, kicks and collisions.
@@ -608,12 +608,12 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 		}
 		primaryBall = balls[0];
 
-		// The rings and bumpers arrays exist only when effects are enabled; every use of them is
-		// guarded by effectsEnabled.
+		// The rings and particleSystems arrays exist only when effects are enabled; every use of them
+		// is guarded by effectsEnabled.
 		if (effectsEnabled) {
-			bumpers = new ParticleSystem[16];
+			particleSystems = new ParticleSystem[16];
 			for (int i = 0; i < 16; i++) {
-				bumpers[i] = new ParticleSystem();
+				particleSystems[i] = new ParticleSystem();
 			}
 
 			rings = new PulseSprite[16];
@@ -622,27 +622,27 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 			}
 		}
 
-		platform = new WallSprite(world);
+		walls = new WallSprite(world);
 
-		if (particlesEnabled) {
-			particles = new Meteor[8];
+		if (meteorsEnabled) {
+			meteors = new Meteor[8];
 			for (int i = 0; i < 8; i++) {
-				particles[i] = new Meteor();
+				meteors[i] = new Meteor();
 			}
 		}
 
-		rope = new Halo();
+		halo = new Halo();
 
 		shield = new SlidingHazard(world, Ball.getLaunchSpeed() - 0.1f);
 
-		// Must run last: it uses the balls, paddle, rope, shield and wall sprite created above.
+		// Must run last: it uses the balls, paddle, halo, shield and wall sprite created above.
 		loadLevel();
 
 		initialized = true;
 	}
 
 	public final void handleTouch(MotionEvent event) {
-		if (paused || mode != GAME_MODE_SCATTER) {
+		if (paused || mode != GAME_MODE_PLAYING) {
 			return;
 		}
 
@@ -706,7 +706,7 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 
 	}
 
-	public final void render(boolean last) {
+	public final void render(boolean useVertexBuffers) {
 		// The screen is cleared even before init() so nothing stale is shown.
 		GLES11.glClear(GLES11.GL_COLOR_BUFFER_BIT);
 
@@ -714,22 +714,22 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 			return;
 		}
 
-		if (!last) {
-			Effects.render(last);
+		if (!useVertexBuffers) {
+			Effects.render(useVertexBuffers);
 		}
 
-		if (particlesEnabled) {
-			for (Meteor c : particles) {
+		if (meteorsEnabled) {
+			for (Meteor c : meteors) {
 				c.draw();
 			}
 		}
 
-		platform.draw();
+		walls.draw();
 
 		switch (mode) {
-		case GAME_MODE_SCATTER:
-			if (rope.visible) {
-				rope.draw();
+		case GAME_MODE_PLAYING:
+			if (halo.visible) {
+				halo.draw();
 			}
 
 			for (PulsingBlock b : bricks) {
@@ -761,7 +761,7 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 					}
 				}
 
-				for (ParticleSystem ps : bumpers) {
+				for (ParticleSystem ps : particleSystems) {
 					if (ps.active) {
 						ps.refreshAll();
 					}
@@ -770,10 +770,10 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 
 			break;
 
-		case GAME_MODE_CASCADE:
+		case GAME_MODE_FADE_IN:
 		case GAME_MODE_COMPLETE:
-			if (rope.visible) {
-				rope.drawFaded();
+			if (halo.visible) {
+				halo.drawFaded();
 			}
 
 			for (PulsingBlock b : bricks) {
@@ -805,7 +805,7 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 					}
 				}
 
-				for (ParticleSystem ps : bumpers) {
+				for (ParticleSystem ps : particleSystems) {
 					if (ps.active) {
 						ps.refreshAll();
 					}
@@ -868,15 +868,15 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 		float x, y;
 		Vector2 vec;
 		Ball ball = null;
-		PhysicsSprite handle = null;
+		PhysicsSprite other = null;
 
 		// check if a ball is involved
 		if (ta == 0) {
 			ball = (Ball) ha;
-			handle = hb;
+			other = hb;
 		} else if (tb == 0) {
 			ball = (Ball) hb;
-			handle = ha;
+			other = ha;
 		} else {
 			// ball not involved, depart
 			return;
@@ -899,12 +899,12 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 		}
 
 		// react to the kind of object the ball touched
-		switch (handle.getType()) {
+		switch (other.getType()) {
 		case 0:
 			// ball touched another ball
 			soundPlayer.play(3);
 			vibrateShort();
-			hitBumpers(x, y, ball.getColorMode());
+			hitParticles(x, y, ball.getColorMode());
 			break;
 
 		case 1:
@@ -915,23 +915,23 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 			soundPlayer.play(1, currentMultiplier());
 			vibrateShort();
 
-			int type = handle.getColorMode();
-			Platform peg = (Platform) handle;
+			int color = other.getColorMode();
+			Platform peg = (Platform) other;
 			peg.activate();
 			// change ball color to match the platform color
-			ball.setMode(type);
+			ball.setMode(color);
 
-			hitRings(x, y, 0.333f, type);
-			hitBumpers(x, y, type);
+			hitRings(x, y, 0.333f, color);
+			hitParticles(x, y, color);
 
 			// A platform scores only on its first hit; later hits still recolor the ball and play
 			// effects.
-			if (handle.isDisabled()) {
+			if (other.isDisabled()) {
 				// already scored
 				break;
 			}
 
-			handle.disable();
+			other.disable();
 			// Successive hits without touching the paddle score 10, 20, 30 and so on; five hits
 			// give 150 points and a bonus ball.
 			score += scoreStep;
@@ -974,12 +974,12 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 			soundPlayer.play(1, currentMultiplier());
 			vibrateShort();
 			// activate the platform and take over its color
-			((Platform) handle).activate();
-			type = handle.getColorMode();
+			((Platform) other).activate();
+			color = other.getColorMode();
 			// switch the ball to matching color
-			ball.setMode(type);
-			hitRings(x, y, 0.333f, type);
-			hitBumpers(x, y, type);
+			ball.setMode(color);
+			hitRings(x, y, 0.333f, color);
+			hitParticles(x, y, color);
 
 			break;
 		}
@@ -990,38 +990,38 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 
 			soundPlayer.play(0);
 			vibrateShort();
-			((Platform) handle).activate();
+			((Platform) other).activate();
 
 			Sprite.resetFade();
 
-			type = handle.getColorMode();
+			color = other.getColorMode();
 			// switch the ball to matching color
-			ball.setMode(type);
-			hitRings(x, y, 0.333f, type);
-			hitBumpers(x, y, type);
+			ball.setMode(color);
+			hitRings(x, y, 0.333f, color);
+			hitParticles(x, y, color);
 			break;
 
 		case 12:
 
 			soundPlayer.play(0);
 			vibrateShort();
-			type = ball.getColorMode();
-			platform.setColorMode(type);
+			color = ball.getColorMode();
+			walls.setColorMode(color);
 
 			Sprite.resetFade();
 
-			hitRings(x, y, 0.333f, type);
-			hitBumpers(x, y, type);
+			hitRings(x, y, 0.333f, color);
+			hitParticles(x, y, color);
 			break;
 
 		case 10:
 
 			soundPlayer.play(3);
 			vibrateShort();
-			type = ball.getColorMode();
-			hitRings(x, y, 0.333f, type);
-			paddle.setColorMode(type);
-			hitBumpers(x, y, type);
+			color = ball.getColorMode();
+			hitRings(x, y, 0.333f, color);
+			paddle.setColorMode(color);
+			hitParticles(x, y, color);
 
 			// get the Y component of linear velocity and launch paddle with this value
 			paddle.launch(ball.getBody().getLinearVelocity().y);
@@ -1038,23 +1038,23 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 
 			soundPlayer.play(0);
 			vibrateShort();
-			type = ball.getColorMode();
-			PulsingBlock brick = (PulsingBlock) handle;
-			brick.setMode(type);
+			color = ball.getColorMode();
+			PulsingBlock brick = (PulsingBlock) other;
+			brick.setMode(color);
 			brick.startPulse();
 			Sprite.resetFade();
 
-			hitRings(x, y, 0.333f, type);
-			hitBumpers(x, y, type);
+			hitRings(x, y, 0.333f, color);
+			hitParticles(x, y, color);
 			break;
 
 		case 21:
 
 			vibrateShort();
-			type = ball.getColorMode();
-			shield.setMode(type);
-			hitRings(x, y, 0.333f, type);
-			hitBumpers(x, y, type);
+			color = ball.getColorMode();
+			shield.setMode(color);
+			hitRings(x, y, 0.333f, color);
+			hitParticles(x, y, color);
 
 			break;
 
@@ -1129,8 +1129,8 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 		return previousLevel;
 	}
 
-	public final int getBestLevel() {
-		return bestLevel;
+	public final int getPreviousWorld() {
+		return previousWorld;
 	}
 
 	public final int getLives() {

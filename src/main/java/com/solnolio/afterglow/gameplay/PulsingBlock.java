@@ -210,8 +210,8 @@ public final class PulsingBlock extends PhysicsSprite {
 		growing = true;
 	}
 	
-	public PulsingBlock(World world, int color, int index, float x, float y) {
-		super(world, index);
+	public PulsingBlock(World world, int color, int type, float x, float y) {
+		super(world, type);
 		setColorMode(color);
 		moveTo(x, y);
 		this.alpha = 0.0f;

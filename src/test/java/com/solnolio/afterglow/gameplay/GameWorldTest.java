@@ -154,7 +154,7 @@ public class GameWorldTest
 			world.setPaused(false);
 			step(1.2f);
 		}
-		assertEquals(1, world.getBestLevel());
+		assertEquals(1, world.getPreviousWorld());
 		assertEquals(1, world.getPreviousLevel());
 	}
 
@@ -209,7 +209,7 @@ public class GameWorldTest
 		ball(0).moveTo(brick.getX(), brick.getY() - 1.2f);
 		step(0.1f);
 		assertEquals(Sprite.YELLOW, brick.getColorMode());
-		WallSprite walls = field("platform", world);
+		WallSprite walls = field("walls", world);
 		ball(0).setMode(Sprite.BLUE);
 		ball(0).moveTo(9.3f, 12);
 		ball(0).getBody().setLinearVelocity(11, 0);
