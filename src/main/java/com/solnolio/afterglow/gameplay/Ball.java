@@ -102,18 +102,18 @@ public final class Ball extends PhysicsSprite implements RayCastCallback {
     }
 
     @Override
-    final void setVisible(boolean b) {
-        super.setVisible(b);
+    final void setVisible(boolean visible) {
+        super.setVisible(visible);
         // Body activity follows visibility, so a hidden ball never collides.
-        body.setActive(b);
+        body.setActive(visible);
     }
 
-    final void kick(boolean b) {
+    final void kick(boolean up) {
         float vy = body.getLinearVelocity().y;
         // Only a ball with vertical speed under 1 gets the unit impulse, giving near-horizontal
         // motion a vertical component.
         if (vy > -1 && vy < 1) {
-            body.applyLinearImpulse(0, (b) ? 1 : -1, x, y, true);
+            body.applyLinearImpulse(0, up ? 1 : -1, x, y, true);
         }
     }
 

@@ -763,7 +763,7 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 
 				for (ParticleSystem ps : particleSystems) {
 					if (ps.active) {
-						ps.refreshAll();
+						ps.draw();
 					}
 				}
 			}
@@ -807,7 +807,7 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 
 				for (ParticleSystem ps : particleSystems) {
 					if (ps.active) {
-						ps.refreshAll();
+						ps.draw();
 					}
 				}
 			}

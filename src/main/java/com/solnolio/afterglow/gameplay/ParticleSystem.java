@@ -7,7 +7,7 @@ public final class ParticleSystem
 	private Spark[] particles = new Spark[24];
 	private float elapsed;
 	boolean active;
-	private int baseLane;
+	private int vertexOffset;
 
 	public ParticleSystem()
 	{
@@ -17,12 +17,12 @@ public final class ParticleSystem
 		}
 	}
 
-	final void refreshAll()
+	final void draw()
 	{
 		for(Spark spark : particles)
 		{
 			if(spark.alive == true)
-				spark.draw(baseLane);
+				spark.draw(vertexOffset);
 		}
 	}
 
@@ -57,7 +57,7 @@ public final class ParticleSystem
 		if(success == true)
 		{
 			// Set base vertex offset for the ball color
-			this.baseLane = ballColor * 4 + 112;
+			this.vertexOffset = ballColor * 4 + 112;
 
 			// Respawn all sparks
 			for(Spark spark : particles)

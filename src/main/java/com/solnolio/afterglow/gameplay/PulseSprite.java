@@ -5,7 +5,7 @@ import android.opengl.GLES11;
 public final class PulseSprite extends Sprite
 {
 	private float scale;
-	private boolean fadingIn2;
+	private boolean fadingIn;
 
 	/**
 	 * Starts hidden so that the first start() succeeds.
@@ -41,7 +41,7 @@ public final class PulseSprite extends Sprite
 			// Initialize the sprite
 			alpha = 0.0f;
 			visible = true;
-			fadingIn2 = true;
+			fadingIn = true;
 		}
 
 		return success;
@@ -55,7 +55,7 @@ public final class PulseSprite extends Sprite
 	{
 		if(visible == true)
 		{
-			if(fadingIn2 == true)
+			if(fadingIn == true)
 			{
 				// Make the pulse bigger over time and increase the alpha
 				alpha += timeStep * 3.0f;
@@ -64,7 +64,7 @@ public final class PulseSprite extends Sprite
 				if(alpha > 1.0f)
 				{
 					alpha = 1.0f;
-					fadingIn2 = false;
+					fadingIn = false;
 				}
 			}
 			else

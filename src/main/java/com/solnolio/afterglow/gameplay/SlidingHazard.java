@@ -78,20 +78,20 @@ public final class SlidingHazard extends PhysicsSprite {
 				for (Slot trail: trails) {
 					if (!trail.active) {
 						trail.active = true;
-						trail.offset = 1.0f;
-						trail.weight = y;
+						trail.alpha = 1.0f;
+						trail.y = y;
 						break;
 					}
 				}
 			}
 		}
-		// This runs after leaving the view too, so trails keep fading. The offset is used as
-		// alpha, so each trail fades out over 1 s.
+		// This runs after leaving the view too, so trails keep fading. Each trail's alpha fades
+		// out over 1 s.
 		for (Slot trail: trails) {
 			if (trail.active) {
-				trail.offset -= delta;
-				if (trail.offset < 0.0f) {
-					trail.offset = 0.0f;
+				trail.alpha -= delta;
+				if (trail.alpha < 0.0f) {
+					trail.alpha = 0.0f;
 					trail.active = false;
 				}
 			}
@@ -108,9 +108,9 @@ public final class SlidingHazard extends PhysicsSprite {
 		GLES11.glPopMatrix();
 		for (Slot trail: trails) {
 			if (trail.active) {
-				GLES11.glColor4f(red, green, blue, trail.offset);
+				GLES11.glColor4f(red, green, blue, trail.alpha);
 				GLES11.glPushMatrix();
-				GLES11.glTranslatef(x, trail.weight, 0.0f);
+				GLES11.glTranslatef(x, trail.y, 0.0f);
 				GLES11.glDrawArrays(GLES11.GL_TRIANGLE_FAN, vertexOffset, 4);
 				GLES11.glPopMatrix();
 			}
@@ -126,13 +126,13 @@ public final class SlidingHazard extends PhysicsSprite {
 		GLES11.glPopMatrix();
 		for (Slot trail: trails) {
 			if (trail.active) {
-				// Trails fade ahead of the hazard: an offset of 0.6 at transitionProgress 0.5
+				// Trails fade ahead of the hazard: an alpha of 0.6 at transitionProgress 0.5
 				// gives 0.1, and the result is clamped at 0.
-				float alpha = trail.offset - (1.0f - transitionProgress);
+				float alpha = trail.alpha - (1.0f - transitionProgress);
 				if (alpha < 0.0f) alpha = 0.0f;
 				GLES11.glColor4f(red, green, blue, alpha);
 				GLES11.glPushMatrix();
-				GLES11.glTranslatef(x, trail.weight, 0.0f);
+				GLES11.glTranslatef(x, trail.y, 0.0f);
 				GLES11.glDrawArrays(GLES11.GL_TRIANGLE_FAN, vertexOffset, 4);
 				GLES11.glPopMatrix();
 			}

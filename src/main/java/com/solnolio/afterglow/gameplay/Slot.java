@@ -6,9 +6,9 @@ package com.solnolio.afterglow.gameplay;
 final class Slot {
 
     float
-            weight;
+            y;
     float
-            offset;
+            alpha;
     boolean
             active;
 

@@ -12,7 +12,7 @@ import com.solnolio.free.afterglow.R;
  */
 public final class SoundPlayer {
     private SoundPool soundPool;
-    private int[] streamIds;
+    private int[] soundIds;
     private int[] priorities;
     private boolean soundEnabled;
     /**
@@ -23,12 +23,12 @@ public final class SoundPlayer {
         // sample-rate quality, 0 here.
         soundPool = new SoundPool(8, AudioManager.STREAM_MUSIC, 0);
 
-        streamIds = new int[6];
+        soundIds = new int[6];
         priorities = new int[6];
 
         for (int i = 0; i < 6; i++) {
             // -1 marks a sound that isn't loaded, and play skips it.
-            streamIds[i] = -1;
+            soundIds[i] = -1;
             priorities[i] = 1;
         }
         
@@ -42,7 +42,7 @@ public final class SoundPlayer {
      */
     public final void release() {
         for (int i = 0; i < 6; i++)
-            streamIds[i] = -1;
+            soundIds[i] = -1;
 
         if (soundPool != null) {
             soundPool.release();
@@ -67,11 +67,11 @@ public final class SoundPlayer {
     public final synchronized void play(int id, float pitch) {
         if (soundEnabled) {
             // Holds the id returned by SoundPool.load; id must be 0 to 5.
-            int stream = streamIds[id];
+            int sound = soundIds[id];
             int priority = priorities[id];
 
-            if (stream != -1)
-                soundPool.play(stream, 1.0f, 1.0f, priority, 0, pitch);
+            if (sound != -1)
+                soundPool.play(sound, 1.0f, 1.0f, priority, 0, pitch);
         }
     }
 
@@ -81,19 +81,19 @@ public final class SoundPlayer {
      */
     public final void loadSounds(Context context) {
         if (soundEnabled) {
-            streamIds[0] = soundPool.load(context, R.raw.sound_bound, 1);
+            soundIds[0] = soundPool.load(context, R.raw.sound_bound, 1);
             // When all 8 streams are busy, priority decides what plays: the bound sound gets 0,
             // brick 1, the others 2.
             priorities[0] = 0;
-            streamIds[1] = soundPool.load(context, R.raw.sound_brick, 1);
+            soundIds[1] = soundPool.load(context, R.raw.sound_brick, 1);
             priorities[1] = 1;
-            streamIds[2] = soundPool.load(context, R.raw.sound_out, 1);
+            soundIds[2] = soundPool.load(context, R.raw.sound_out, 1);
             priorities[2] = 2;
-            streamIds[3] = soundPool.load(context, R.raw.sound_paddle, 1);
+            soundIds[3] = soundPool.load(context, R.raw.sound_paddle, 1);
             priorities[3] = 2;
-            streamIds[4] = soundPool.load(context, R.raw.sound_poing, 1);
+            soundIds[4] = soundPool.load(context, R.raw.sound_poing, 1);
             priorities[4] = 2;
-            streamIds[5] = soundPool.load(context, R.raw.sound_wave, 1);
+            soundIds[5] = soundPool.load(context, R.raw.sound_wave, 1);
             priorities[5] = 2;
         }
     }

@@ -10,7 +10,7 @@ public final class Spark {
     boolean
             alive;
     private boolean
-            fromTo;
+            fadingOut;
 
     private float
             x, y;
@@ -30,7 +30,7 @@ public final class Spark {
         y += moveY * dt;
 
         //alpha animate
-        if (fromTo) {
+        if (fadingOut) {
             alpha -= speed * dt;
         } else {
             alpha += speed * dt;
@@ -40,7 +40,7 @@ public final class Spark {
         if (totalTime > life) {//over life
             // Checked before the clamp below, so the alpha compared is this step's unclamped
             // value.
-            if (fromTo && alpha < 0.3f) {
+            if (fadingOut && alpha < 0.3f) {
                 alive = false;
             }
         }
@@ -48,10 +48,10 @@ public final class Spark {
         //from |0|    to    |1| and back
         if (alpha > 1) {
             alpha = 1;
-            fromTo = true;
+            fadingOut = true;
         } else if (alpha < 0.1f) {
             alpha = 0.1f;
-            fromTo = false;
+            fadingOut = false;
         }
     }
 
@@ -64,7 +64,7 @@ public final class Spark {
         moveY = (random.nextFloat() - 0.5f) * 4;
         alpha = 0;
         speed = 2 + random.nextFloat() * 2;
-        fromTo = false;
+        fadingOut = false;
         // The raw range [0.2, 1.2) becomes [0.5, 1.2): values under 0.5 gain 0.4, so 0.3 becomes
         // 0.7. It is compared with the totalTime passed to update.
         life = 0.2f + random.nextFloat();
