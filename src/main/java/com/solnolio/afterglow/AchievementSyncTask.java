@@ -15,7 +15,7 @@ final class AchievementSyncTask implements Runnable
 	public final void run()
 	{
 		// syncFromServer repeats this same check, so this test only skips the call.
-		if(com.scoreloop.client.android.ui.d.a().o() == true)
+		if(com.scoreloop.client.android.ui.d.a().o())
 			Achievements.syncFromServer();
 	}
 }

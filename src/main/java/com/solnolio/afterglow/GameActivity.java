@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.media.AudioManager;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
@@ -71,10 +70,8 @@ public class GameActivity extends Activity implements com.scoreloop.client.andro
 		Achievements.raiseProgress(7, score);
 		Achievements.raiseProgress(8, score);
 		Achievements.raiseProgress(9, score);
-		Double result = (double) score;
-		// This local shadows the mode field and holds the score mode, not the game mode.
-		Integer mode = new Integer(GameSettings.getScoreMode());
-		com.scoreloop.client.android.ui.d.a().a(result, mode);
+		// The score goes with the score mode, not the game mode.
+		com.scoreloop.client.android.ui.d.a().a((double) score, GameSettings.getScoreMode());
 	}
 
 	final void finishGame() {
@@ -129,17 +126,17 @@ public class GameActivity extends Activity implements com.scoreloop.client.andro
 		showDialog(4);
 	}
 
-	final static int MENU_ACTIVITY = 101;
+	final static int RESULT_ACTIVITY = 101;
 	final static int SHARE_ACTIVITY = 102;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// Returning from the menu does nothing outside modes 2 and 3.
+		// Returning from the result screen does nothing outside modes 2 and 3.
 		switch (requestCode)
 		{
-		case MENU_ACTIVITY:
+		case RESULT_ACTIVITY:
 			if (mode == 2 || mode == 3)
 				finishGame();
 			break;
@@ -198,11 +195,9 @@ public class GameActivity extends Activity implements com.scoreloop.client.andro
 			{
 				if (scoreloopSession.p())
 				{ 
-					int currentWorld = LevelProgress.getCurrentWorld();
-					int currentLevel = LevelProgress.getCurrentLevel();
 					Map<String, Integer> map = new HashMap<String, Integer>();
-					map.put("pack", new Integer(currentWorld));
-					map.put("level", new Integer(currentLevel));
+					map.put("pack", LevelProgress.getCurrentWorld());
+					map.put("level", LevelProgress.getCurrentLevel());
 					scoreloopSession.a(map);
 				}
 				else
@@ -221,19 +216,18 @@ public class GameActivity extends Activity implements com.scoreloop.client.andro
 			break;
 		}
 
-		lifeView = (TextView) this.findViewById(R.id.life_value);
+		lifeView = this.findViewById(R.id.life_value);
 		// The life counter starts at 3 once the extra ball was bought, otherwise at 2.
 		if (GameSettings.isExtraBallEnabled())
 			lifeView.setText("3");
 		else
 			lifeView.setText("2");
 
-		rateView = (TextView) this.findViewById(R.id.rate_value);
+		rateView = this.findViewById(R.id.rate_value);
 
-		scoreView = (TextView) this.findViewById(R.id.score_value);
+		scoreView = this.findViewById(R.id.score_value);
 
-		Resources res = this.getResources();
-		modes = res.getStringArray(R.array.modes);
+		modes = getResources().getStringArray(R.array.modes);
 
 		handler = new GameHandler(this);
 
@@ -246,7 +240,7 @@ public class GameActivity extends Activity implements com.scoreloop.client.andro
 		
 		GameRenderer gameRenderer = new GameRenderer(this, gameWorld, handler, sync);
 
-		surfaceView = (GLSurfaceView) findViewById(R.id.gl_surface_view);
+		surfaceView = findViewById(R.id.gl_surface_view);
 
 		// GLSurfaceView only accepts this before setRenderer; false asks for a config without a
 		// depth buffer.

@@ -27,7 +27,7 @@ public final class GameHandler extends Handler
 			// Loading runs on its own thread. PreloadTask posts message 1 once load returns.
 			case 0:
 				// Load the game data in the background
-				if(activity.gameWorld.isInitialized() != true)
+				if(!activity.gameWorld.isInitialized())
 				{
 					new Thread(new PreloadTask(this)).start();
 				}

@@ -73,7 +73,7 @@ public final class LevelListAdapter extends BaseAdapter
 
 			holder = new LevelViewHolder();
 
-			holder.label = (TextView)convertView.findViewById(R.id.label);
+			holder.label = convertView.findViewById(R.id.label);
 
 			convertView.setTag(holder);
 		}

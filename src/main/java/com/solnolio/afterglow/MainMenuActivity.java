@@ -46,7 +46,7 @@ public class MainMenuActivity extends Activity implements AdapterView.OnItemClic
 		LevelProgress.load(this);
 
 		adapter = new LevelListAdapter(this);
-		ListView list = (ListView) findViewById(R.id.level_list);
+		ListView list = findViewById(R.id.level_list);
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(this);
 		list.setOnItemLongClickListener(this);

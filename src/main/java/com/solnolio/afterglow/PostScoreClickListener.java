@@ -21,17 +21,17 @@ final class PostScoreClickListener implements DialogInterface.OnClickListener
 		switch(which)
 		{
 			// For types 2 and 3 the result overlay comes first and posting is the second choice.
-			// Other types choose between posting and finishing. Request codes 101 and 102 tell the
-			// two overlays apart when they return.
+			// Other types choose between posting and finishing. The request codes tell the two
+			// overlays apart when they return.
 			case DialogInterface.BUTTON_POSITIVE:
 				if(activity.mode == 2 || activity.mode == 3)
-					activity.startActivityForResult(new Intent(activity, ShowResultOverlayActivity.class), 101);
+					activity.startActivityForResult(new Intent(activity, ShowResultOverlayActivity.class), GameActivity.RESULT_ACTIVITY);
 				else
-					activity.startActivityForResult(new Intent(activity, PostScoreOverlayActivity.class), 102);
+					activity.startActivityForResult(new Intent(activity, PostScoreOverlayActivity.class), GameActivity.SHARE_ACTIVITY);
 				break;
 			case DialogInterface.BUTTON_NEGATIVE:
 				if(activity.mode == 2 || activity.mode == 3)
-					activity.startActivityForResult(new Intent(activity, PostScoreOverlayActivity.class), 102);
+					activity.startActivityForResult(new Intent(activity, PostScoreOverlayActivity.class), GameActivity.SHARE_ACTIVITY);
 				else
 					activity.finishGame();
 				break;

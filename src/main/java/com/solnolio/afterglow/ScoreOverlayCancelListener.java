@@ -20,7 +20,7 @@ final class ScoreOverlayCancelListener implements DialogInterface.OnCancelListen
 		// Result types 2 and 3 still open the result overlay on cancel. Any other type ends the
 		// game.
 		if(activity.mode == 2 || activity.mode == 3)
-			activity.startActivityForResult(new Intent(activity, ShowResultOverlayActivity.class), 101);
+			activity.startActivityForResult(new Intent(activity, ShowResultOverlayActivity.class), GameActivity.RESULT_ACTIVITY);
 		else
 			activity.finishGame();
 	}

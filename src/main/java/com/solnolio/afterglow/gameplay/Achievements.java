@@ -29,7 +29,7 @@ public final class Achievements
 		// Get local progress from server
 		int i;
 		an local;
-		if(com.scoreloop.client.android.ui.d.a().o() == true)
+		if(com.scoreloop.client.android.ui.d.a().o())
 		{
 			// Nothing changes when the check fails, so max keeps its old value, which is zero
 			// before the first sync.
@@ -56,7 +56,7 @@ public final class Achievements
 
 	public static void pushToServer()
 	{
-		if(com.scoreloop.client.android.ui.d.a().o() == true)
+		if(com.scoreloop.client.android.ui.d.a().o())
 		{
 			int i;
 			an local;

@@ -97,7 +97,7 @@ public final class Ball extends PhysicsSprite implements RayCastCallback {
         setVisible(false);
         body.setActive(false);
         circleShape.dispose();
-        setColorMode(0);
+        setColorMode(RED);
         reset();
     }
 

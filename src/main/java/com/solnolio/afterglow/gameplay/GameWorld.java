@@ -153,11 +153,11 @@ public final class GameWorld extends GestureDetector.SimpleOnGestureListener imp
 			break;
 
 		case GAME_MODE_FADE_IN:
-			Sprite.setTransitionMode(1);
+			Sprite.setTransitionMode(Sprite.MODE_UP);
 			break;
 
 		case GAME_MODE_COMPLETE:
-			Sprite.setTransitionMode(2);
+			Sprite.setTransitionMode(Sprite.MODE_DOWN);
 			break;
 
 		case GAME_MODE_ADVANCE:

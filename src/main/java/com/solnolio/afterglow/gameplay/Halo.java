@@ -17,7 +17,7 @@ public final class Halo extends Sprite {
 
         int i;
 
-        setColorMode(2);
+        setColorMode(BLUE);
 
         x = 8.0f;
         y = boardHeight - 7.0f;

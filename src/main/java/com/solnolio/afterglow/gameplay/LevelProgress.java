@@ -61,7 +61,7 @@ public final class LevelProgress {
 
                 for (j = 0; j < levelCounts[i]; j++)
                     // Check the saved state, the first level is unlocked by default
-                    unlocked[i][j] = preferences.getBoolean(String.format("level_%1$03d-%2$03d", i, j), (j > 0) ? false : true);
+                    unlocked[i][j] = preferences.getBoolean(String.format("level_%1$03d-%2$03d", i, j), j == 0);
 
             }
         } catch (IOException ioex) {

@@ -65,7 +65,7 @@ public final class Paddle extends PhysicsSprite {
         // now.
         chain.dispose();
 
-        setColorMode(0);
+        setColorMode(RED);
 
         // Rising says that the alpha increases and vice versa
         rising = true;

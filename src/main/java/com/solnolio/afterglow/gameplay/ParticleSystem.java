@@ -21,7 +21,7 @@ public final class ParticleSystem
 	{
 		for(Spark spark : particles)
 		{
-			if(spark.alive == true)
+			if(spark.alive)
 				spark.draw(vertexOffset);
 		}
 	}
@@ -37,7 +37,7 @@ public final class ParticleSystem
 		// Update each spark
 		for(Spark spark : particles)
 		{
-			if(spark.alive == true)
+			if(spark.alive)
 			{
 				spark.update(timeStep, elapsed);
 				active = true;
@@ -54,7 +54,7 @@ public final class ParticleSystem
 		boolean success = !active;
 
 		// Reset spark loop if not active
-		if(success == true)
+		if(success)
 		{
 			// Set base vertex offset for the ball color
 			this.vertexOffset = ballColor * 4 + 112;

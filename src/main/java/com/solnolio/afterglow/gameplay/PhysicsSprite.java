@@ -53,7 +53,7 @@ public abstract class PhysicsSprite extends Sprite
 	void update(float timeStep)
 	{
 		// Update physics sprites with current position from body
-		if(solid == true)
+		if(solid)
 		{
 			Vector2 position = body.getPosition();
 			x = position.x;
@@ -61,11 +61,11 @@ public abstract class PhysicsSprite extends Sprite
 		}
 		// Deactivation is done here rather than in disable(), since Box2D rejects body changes
 		// while the world is stepping.
-		if(disabled == true)
+		if(disabled)
 			body.setActive(false);
 
 		// Animate colors
-		if(redAnimating == true)
+		if(redAnimating)
 		{
 			if(red < targetRed)
 			{
@@ -88,7 +88,7 @@ public abstract class PhysicsSprite extends Sprite
 			else
 				redAnimating = false;
 		}
-		if(greenAnimating == true)
+		if(greenAnimating)
 		{
 			if(green < targetGreen)
 			{
@@ -111,7 +111,7 @@ public abstract class PhysicsSprite extends Sprite
 			else
 				greenAnimating = false;
 		}
-		if(blueAnimating == true)
+		if(blueAnimating)
 		{
 			if(blue < targetBlue)
 			{

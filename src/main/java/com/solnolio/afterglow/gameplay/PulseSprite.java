@@ -26,7 +26,7 @@ public final class PulseSprite extends Sprite
 	{
 		boolean success = !visible;
 
-		if(success == true)
+		if(success)
 		{
 			// Record position
 			this.x = x;
@@ -53,9 +53,9 @@ public final class PulseSprite extends Sprite
 	 */
 	final void advance(float timeStep)
 	{
-		if(visible == true)
+		if(visible)
 		{
-			if(fadingIn == true)
+			if(fadingIn)
 			{
 				// Make the pulse bigger over time and increase the alpha
 				alpha += timeStep * 3.0f;

@@ -78,7 +78,7 @@ public abstract class Sprite
 	 */
 	static void updateFade(float timeStep)
 	{
-		if(fadingIn == true)
+		if(fadingIn)
 		{
 			fadeLevel += timeStep;
 			if(fadeLevel > 1.0f)

@@ -3,6 +3,8 @@ package com.solnolio.afterglow.gameplay;
 import android.content.Context;
 import android.opengl.GLES11;
 
+import com.solnolio.afterglow.render.GameSettings;
+
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,8 +27,8 @@ public final class TextureLoader {
      */
     public static void loadTexture(Context context) {
             // Size of the short side
-            int size = com.solnolio.afterglow.render.GameSettings.getShortSide();
-            int longSide = com.solnolio.afterglow.render.GameSettings.getLongSide();
+            int size = GameSettings.getShortSide();
+            int longSide = GameSettings.getLongSide();
 
             byte[] data;
 
@@ -35,7 +37,7 @@ public final class TextureLoader {
 
             try {
                 // Use the smaller of the two sides
-                if ((size > longSide))
+                if (size > longSide)
                     size = longSide;
                 
                 // The smaller side picks the texture: under 320 gives 128x128, under 480 gives
