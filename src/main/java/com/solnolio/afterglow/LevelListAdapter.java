@@ -35,13 +35,13 @@ public final class LevelListAdapter extends BaseAdapter
 		refresh(false);
 	}
 
-	public final void refresh(boolean refreshPreferences)
+	public final void refresh(boolean notifyChange)
 	{
 		// Get new level count
 		count = LevelProgress.getCurrentLevelCount();
 
 		// Refresh items
-		if(refreshPreferences)
+		if(notifyChange)
 			this.notifyDataSetChanged();
 	}
 

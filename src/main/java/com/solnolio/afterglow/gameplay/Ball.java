@@ -155,7 +155,7 @@ public final class Ball extends PhysicsSprite implements RayCastCallback {
     final void draw() {
         if (touching) {
             //flash hit target
-            Effects.flashTarget(targetId);
+            Effects.uploadAimingLine(targetId);
             GLES11.glDisable(GLES10.GL_TEXTURE_2D);
             GLES11.glColor4f(red, green, blue, 0.75f);
             // Each target owns 2 line vertices starting at 176, so target 3 uses vertices 182-183.
@@ -186,10 +186,10 @@ public final class Ball extends PhysicsSprite implements RayCastCallback {
     @Override
     public final float reportRayFixture(Fixture fixture, Vector2 point, Vector2 normal, float frac) {
         if (attached) {
-            Effects.spawnHitSparks(targetId, x, y, point.x, point.y);
+            Effects.setAimingLine(targetId, x, y, point.x, point.y);
             touching = true;
         } else if (fixture == target) {
-            Effects.spawnHitSparks(targetId, x, y, point.x, point.y);
+            Effects.setAimingLine(targetId, x, y, point.x, point.y);
             touching = true;
         } else {
             touching = false;

@@ -79,7 +79,7 @@ public final class Effects
 		quad(168, 0.05f, 0.6f);
 		// halo ring, sized to its hit radius
 		quad(172, 0.833f, 0.833f);
-		// 176 to 181: the aiming lines, written by spawnHitSparks
+		// 176 to 181: the aiming lines, written by setAimingLine
 		// the shield moving up and moving down
 		polygon(182, new float[] {-1.0f, 0.0f, 0.05f, -0.5f, 1.0f, 0.0f, -0.05f, 0.5f}, 1.0f);
 		polygon(186, new float[] {-1.0f, 0.0f, 0.05f, 0.5f, 1.0f, 0.0f, -0.05f, -0.5f}, 1.0f);
@@ -130,7 +130,7 @@ public final class Effects
 		{
 			GLES11.glBindBuffer(GLES11.GL_ARRAY_BUFFER, bufferNames[1]);
 			GLES11.glTexCoordPointer(2, GLES11.GL_FLOAT, 0, 0);
-			// the vertex buffer stays bound, for flashTarget's updates
+			// the vertex buffer stays bound, for uploadAimingLine's updates
 			GLES11.glBindBuffer(GLES11.GL_ARRAY_BUFFER, bufferNames[0]);
 			GLES11.glVertexPointer(2, GLES11.GL_FLOAT, 0, 0);
 		}
@@ -148,7 +148,7 @@ public final class Effects
 	/**
 	 * Runs on the game thread: only the vertex data changes here, GL reads it when drawing.
 	 */
-	public static void spawnHitSparks(int ball, float x, float y, float px, float py)
+	public static void setAimingLine(int ball, float x, float y, float px, float py)
 	{
 		int index = (LINE_OFFSET + 2 * ball) * 2;
 		vertexBuffer.put(index, x);
@@ -157,7 +157,7 @@ public final class Effects
 		vertexBuffer.put(index + 3, py);
 	}
 
-	public static void flashTarget(int ball)
+	public static void uploadAimingLine(int ball)
 	{
 		if (vertexBuffersUsed)
 		{
