@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The game's jobs, played through GameActivity as the menu starts it: the looper runs, the
+ * Games played through GameActivity as the menu starts it: the looper runs, the
  * surface stand-in draws, touches go to the activity.
  */
 @RunWith(RobolectricTestRunner.class)
